@@ -1,0 +1,17 @@
+package nz.co.obnelio.android.library.events.ride;
+
+/**
+ * Carries only the ride id, not the ride, and the id may be null.
+ */
+public class ZMRideDeletedEvent extends ZMRideEvent {
+    private String mRideId;
+
+    public ZMRideDeletedEvent(String rideId) {
+        mRideId = rideId;
+    }
+
+    public String getRideId() {
+        return mRideId;
+    }
+
+}

@@ -1,0 +1,6 @@
+package nz.co.obnelio.android.library.model;
+
+public interface ZMTaxiCompanyConfig {
+    String getCompressedConfig();
+    String getVersion();
+}
