@@ -928,7 +928,7 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
         dialog.show();
 
         final DisposableSingleObserver<RideManager.RetryRidePaymentResult> observer =
-                mMyRideManager.loadPastRides(0, 1)
+                mMyRideManager.<ZMBaseRide>loadPastRides(0, 1)
                         .flatMap(new Function<ZMNetworkResult<List<ZMBaseRide>>, SingleSource<RideManager.RetryRidePaymentResult>>() {
                             @Override
                             public SingleSource<RideManager.RetryRidePaymentResult> apply(
@@ -1021,7 +1021,7 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
     @Override
     public void onAddCardSelected() {
         eventCache.clear();
-        ZMAddCreditCardActivity.startActivity(this, (String) null, false);
+        ZMAddCreditCardActivity.startActivity(this, null, false);
     }
 
     /**

@@ -345,7 +345,7 @@ public class AccountManager {
                                     }
                                 });
                     } else {
-                        return Single.just(new ZMNetworkResult<>(result));
+                        return Single.just(new ZMNetworkResult<Void>(result));
                     }
                 })
                 .doOnSuccess(result -> {
@@ -386,7 +386,7 @@ public class AccountManager {
                                     }
                                 });
                     } else {
-                        return Single.just(new ZMNetworkResult<>(result));
+                        return Single.just(new ZMNetworkResult<Void>(result));
                     }
                 })
                 .doOnSuccess(result -> {
@@ -429,7 +429,7 @@ public class AccountManager {
                     if (result.isSuccess()) {
                         return loadData();
                     } else {
-                        return Single.just(new ZMNetworkResult<>(result));
+                        return Single.just(new ZMNetworkResult<Void>(result));
                     }
                 })
                 .doOnSuccess(result -> {

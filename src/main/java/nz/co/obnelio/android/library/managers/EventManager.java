@@ -482,7 +482,7 @@ public class EventManager {
                     currentRide != null ? currentRide.getRideID() : null,
                     currentRide != null ? RideManager.stringForState(currentRide.getRideState()) : null, 
                     destinationPresent,
-                    (ZMNetworkResult result) -> {
+                    (ZMNetworkResult<Object> result) -> {
                             pollBusy = false;
                             Object resultObj = result.getResponse();
                             // Only a HashMap response counts as success. pollLastTime advances

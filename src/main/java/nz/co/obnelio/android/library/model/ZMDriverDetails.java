@@ -15,4 +15,6 @@ public interface ZMDriverDetails {
     Float getRating();
 
     String getMobileNumber();
+
+    String getCarDescription();
 }

@@ -1,5 +1,7 @@
 package nz.co.obnelio.android.library.model;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
@@ -93,4 +95,6 @@ public interface ZMRide {
     String getPolyline();
 
     Integer getRideDuration();
+
+    List<LatLng> getRoute();
 }

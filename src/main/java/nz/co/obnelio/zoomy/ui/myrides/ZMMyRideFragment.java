@@ -42,6 +42,7 @@ import nz.co.obnelio.android.library.managers.ZMResourceManager;
 import nz.co.obnelio.android.library.model.ZMBaseDriverDetails;
 import nz.co.obnelio.android.library.model.ZMBaseRide;
 import nz.co.obnelio.android.library.model.ZMCancelDescription;
+import nz.co.obnelio.android.library.model.ZMFirm;
 import nz.co.obnelio.android.library.model.ZMRide;
 import nz.co.obnelio.android.library.networking.rest.ZMNetworkResult;
 import nz.co.obnelio.android.library.networking.rest.requests.myrides.ZMJsonFirm;
@@ -357,7 +358,7 @@ public class ZMMyRideFragment extends ZMBaseFragment<ZMMyRideFragment.Listener> 
                         binding.rideCanceledLayout.setVisibility(View.GONE);
                     }
 
-                    List<ZMJsonFirm> firms = mRide.getFirms();
+                    List<? extends ZMFirm> firms = mRide.getFirms();
                     if (firms != null && firms.size() != 0) {
                         binding.bookTaxiButton.setVisibility(View.VISIBLE);
                         binding.bookTaxiButton.setOnClickListener(v -> {

@@ -127,6 +127,10 @@ public class ZMRTMessagingManager {
                 "",
                 mAccountManager.getCipherKey(),
                 true);
+        // The realtime host comes from a setting; the client joins origin and domain with a dot.
+        mPubnub.setCacheBusting(false);
+        mPubnub.setOrigin(Consts.PUBNUB_ORIGIN.substring(0, Consts.PUBNUB_ORIGIN.indexOf('.')));
+        mPubnub.setDomain(Consts.PUBNUB_ORIGIN.substring(Consts.PUBNUB_ORIGIN.indexOf('.') + 1));
 
         mPubnub.unsubscribeAll();
 

@@ -132,7 +132,7 @@ public final class ZMNetworkHub {
      */
     private final int MAX_RETRY_COUNT = 3;
     private final long DELAY_SECONDS = 2;
-    private static final String GOOGLE_MAPS_API_BASE = "https://maps.googleapis.com";
+    private static final String GOOGLE_MAPS_API_BASE = Consts.GOOGLE_MAPS_API_BASE;
 
     private final Context mContext;
     /**

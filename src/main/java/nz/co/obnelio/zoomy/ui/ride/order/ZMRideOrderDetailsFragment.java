@@ -872,7 +872,7 @@ public class ZMRideOrderDetailsFragment extends ZMBottomFragment<ZMRideOrderDeta
                 }
                 // A response with no card list keeps the order's current card but still counts as
                 // loaded. Only a null response counts as an error.
-                List<ZMCreditCard> cards = creditCardsResult.getResponse().getCardList();
+                List<? extends ZMCreditCard> cards = creditCardsResult.getResponse().getCardList();
                 if (cards != null) {
                     // getDefaultCreditCard receives a copy, not the response's own list.
                     ArrayList<ZMCreditCard> mutableList = new ArrayList<>(cards);

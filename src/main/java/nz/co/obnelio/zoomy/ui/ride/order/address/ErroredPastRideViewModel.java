@@ -96,7 +96,7 @@ public class ErroredPastRideViewModel extends ViewModel {
 
         // Only the first entry of the response is ever inspected.
         pastRideRequest = mMyRideManager
-                .loadPastRides(0, 1)
+                .<ZMBaseRide>loadPastRides(0, 1)
                 .observeOn(mRxSchedulers.getUi())
                 .subscribeOn(mRxSchedulers.getBackground())
                 .subscribe(

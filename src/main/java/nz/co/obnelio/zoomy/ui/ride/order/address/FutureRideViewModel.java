@@ -94,7 +94,7 @@ public class FutureRideViewModel extends ViewModel {
 
         // Only the first entry of the response is used.
         futureRideRequest = mMyRideManager
-                .loadFutureRides(0, 1)
+                .<ZMBaseRide>loadFutureRides(0, 1)
                 .observeOn(mRxSchedulers.getUi())
                 .subscribeOn(mRxSchedulers.getBackground())
                 .subscribe(
