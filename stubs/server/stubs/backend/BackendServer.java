@@ -27,6 +27,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -212,6 +213,25 @@ public final class BackendServer {
     }
 
     // ---- hooks for tests and people ----
+
+    /**
+     * A registered, verified passenger account, as register and verify would leave it; the
+     * password is the hash that the app sends.
+     */
+    public void addAccount(String email, String passwordHash, String name, String mobile) {
+        synchronized (mStore) {
+            Store.Account account = new Store.Account();
+            account.id = mStore.newId();
+            account.email = email.toLowerCase(Locale.ROOT);
+            account.password = passwordHash;
+            account.name = name;
+            account.mobile = mobile;
+            account.verified = true;
+            account.createdAt = System.currentTimeMillis();
+            account.promoCode = mStore.newPromoCode(name);
+            mStore.accounts.put(account.id, account);
+        }
+    }
 
     /** The SMS PIN last made for the account of this email (null once verified or when unknown). */
     public String pinFor(String email) {

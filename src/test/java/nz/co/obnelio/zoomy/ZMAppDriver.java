@@ -14,27 +14,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Drives the app as a person would under Robolectric: launches the manifest's launcher activity,
- * follows the activities it starts, waits for the network work of the app to come back, and reads
- * or saves what a screen shows.
+ * Drives the app as a person would under Robolectric, standing in for the device's activity
+ * manager: launches the manifest's launcher activity, starts the activities the app starts,
+ * resumes the one below when the top one finishes (handing back its result), waits for the
+ * app's background work, and reads or saves what a screen shows.
  */
 public final class ZMAppDriver {
+
+    /** The task's activities, top first, with the request code each was started for (-1: none). */
+    private static final Deque<ActivityController<? extends Activity>> sStack = new ArrayDeque<>();
+    private static final Deque<Integer> sRequestCodes = new ArrayDeque<>();
 
     private ZMAppDriver() {
     }
 
-    /** The launcher activity of the manifest, resolved as a device's launcher would, started with intent data. */
+    /** Launches the manifest's launcher activity, as a device's launcher would, with intent data or none; returns the screen that shows. */
     public static Activity launch(Intent intent) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -44,36 +51,88 @@ public final class ZMAppDriver {
             intent = main;
         }
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        return start(intent);
+        start(intent, -1);
+        return top();
     }
 
-    /** Starts the activity an intent names, through its whole lifecycle to resumed and visible. */
-    public static Activity start(Intent intent) {
+    private static void start(Intent intent, int requestCode) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
-            return activity;
+            ActivityController<? extends Activity> below = sStack.peek();
+            if (below != null && !below.get().isFinishing()) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (below != null && !below.get().isFinishing()) {
+                below.stop();
+            }
+            sStack.push(controller);
+            sRequestCodes.push(requestCode);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** The activity that shows once those that finish at once (the splash) have handed on. */
-    public static Activity current(Activity activity) {
-        while (activity.isFinishing()) {
-            activity = follow(activity);
+    /** Runs what is due, starts what the app started and closes what it finished; returns the screen that shows. */
+    public static Activity top() {
+        boolean changed = true;
+        while (changed) {
+            settle();
+            changed = false;
+            ActivityController<? extends Activity> top = sStack.peek();
+            if (top == null) {
+                return null;
+            }
+            ShadowActivity shadow = shadowOf(top.get());
+            // every start, by an activity or the application, with its request code (-1: none)
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null) {
+                if (started.intent.getComponent() != null) {
+                    start(started.intent, started.requestCode);
+                }
+                changed = true;
+            } else if (top.get().isFinishing()) {
+                sStack.pop();
+                int requestCode = sRequestCodes.pop();
+                top.pause().stop().destroy();
+                ActivityController<? extends Activity> below = sStack.peek();
+                if (below != null) {
+                    if (requestCode >= 0) {
+                        shadowOf(below.get()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    below.restart().start().resume();
+                }
+                changed = true;
+            }
         }
-        return activity;
+        return sStack.peek().get();
     }
 
-    /** Follows the next activity that the given one started, waiting for it to be started. */
-    public static Activity follow(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor("an activity started by " + from.getClass().getSimpleName(),
-                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return start(next[0]);
+    /** Waits until the screen that shows is of this class, and returns it. */
+    public static <T extends Activity> T waitForScreen(Class<T> type) {
+        Activity[] shown = new Activity[1];
+        waitFor("screen " + type.getSimpleName(), () -> type.isInstance(shown[0] = top()));
+        return type.cast(shown[0]);
+    }
+
+    /** Presses back on the screen that shows. */
+    public static Activity back() {
+        top().onBackPressed();
+        return top();
+    }
+
+    /** Clicks the view with this id on the screen that shows, as a tap would. */
+    public static void click(int id) {
+        View view = top().findViewById(id);
+        assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
+        view.performClick();
+        settle();
+    }
+
+    /** Types text into the text field with this id on the screen that shows. */
+    public static void type(int id, String text) {
+        ((TextView) top().findViewById(id)).setText(text);
     }
 
     /** Lets the main looper and the app's background work run until the condition holds (20 s at most). */
@@ -81,7 +140,7 @@ public final class ZMAppDriver {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + "; the screen shows:\n" + (sStack.isEmpty() ? "" : texts(sStack.peek().get())));
             }
             step();
         }

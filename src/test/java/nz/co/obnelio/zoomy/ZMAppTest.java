@@ -1,7 +1,14 @@
 package nz.co.obnelio.zoomy;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.credentials.ICredentialManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import androidx.credentials.playservices.CredentialManagerServiceStandIn;
 
@@ -11,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import stubs.backend.BackendServer;
 
 /**
  * Base of the tests that run the app: the backend replacement on this machine, started before the
- * application so that the app's settings point at it, and the device's credential service.
+ * application so that the app's settings point at it; the device's position, location permission
+ * and credential service.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,8 +39,24 @@ public abstract class ZMAppTest {
         backend = BackendServer.shared();
     }
 
+    /** Where the device is: Queen Street, Auckland. */
+    public static final double LATITUDE = -36.8485;
+    public static final double LONGITUDE = 174.7633;
+
     @Before
-    public void credentialService() {
+    public void device() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(LATITUDE);
+        location.setLongitude(LONGITUDE);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(application.getSystemService(LocationManager.class)).simulateLocation(location);
+        if (Boolean.getBoolean("zoomy.log")) {
+            ShadowLog.stream = System.out;
+        }
         ShadowServiceManager.addBinderService(Context.CREDENTIAL_SERVICE, ICredentialManager.class,
                 new CredentialManagerServiceStandIn(RuntimeEnvironment.getApplication()));
     }

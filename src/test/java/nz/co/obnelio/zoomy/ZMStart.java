@@ -13,7 +13,7 @@ public class ZMStart extends ZMAppTest {
 
     @Test
     public void start() throws Exception {
-        Activity shown = ZMAppDriver.current(ZMAppDriver.launch(null));
+        Activity shown = ZMAppDriver.launch(null);
         System.out.println("== " + shown.getClass().getSimpleName());
         System.out.println(ZMAppDriver.texts(shown));
         System.out.println("screenshot: " + ZMAppDriver.screenshot(shown, "start").getAbsolutePath());
