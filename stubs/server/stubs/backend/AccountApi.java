@@ -286,6 +286,10 @@ final class AccountApi {
         synchronized (mStore) {
             user(mStore, req, true);
             Store.Account account = mStore.accounts.get(req.param("id"));
+            if (account == null && mStore.drivers.containsKey(req.param("id"))) {
+                // a driver's photo: the driver data holds none, so one is made for the driver
+                return Reply.bytes("image/png", Store.png(96, Store.colourOf(req.param("id"))));
+            }
             if (account == null || account.image == null) {
                 throw new HttpError(404, 404, "No image");
             }

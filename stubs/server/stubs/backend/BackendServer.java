@@ -11,6 +11,7 @@
  */
 package stubs.backend;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import com.sun.net.httpserver.HttpServer;
@@ -309,6 +310,254 @@ public final class BackendServer {
                 }
             }
             return status;
+        }
+    }
+
+    /**
+     * The passenger's review of the latest ride of this email's account, as "rating" or
+     * "rating feedback", or null while it has none.
+     */
+    public String latestRideReview(String email) {
+        synchronized (mStore) {
+            Store.Ride latest = latestRide(email);
+            if (latest == null || latest.rating == null) {
+                return null;
+            }
+            return latest.feedback == null ? String.valueOf(latest.rating) : latest.rating + " " + latest.feedback;
+        }
+    }
+
+    /**
+     * How the latest ride of this email's account was paid: "SUCCESS" or "DPS_ERROR" and the
+     * charged card's nickname, e.g. "SUCCESS Visa"; null while nothing was charged.
+     */
+    public String latestRidePayment(String email) {
+        synchronized (mStore) {
+            Store.Ride latest = latestRide(email);
+            if (latest == null || latest.transactionStatus == null) {
+                return null;
+            }
+            Store.Card card = latest.cardId != null ? mStore.cards.get(latest.cardId) : null;
+            return latest.transactionStatus + (card != null ? " " + card.nickname : "");
+        }
+    }
+
+    /**
+     * The expense-tracking provider code and data the latest ride of this email's account was
+     * ordered with, as "code data", or null when it was ordered without.
+     */
+    public String latestRideExpenseTracking(String email) {
+        synchronized (mStore) {
+            Store.Ride latest = latestRide(email);
+            if (latest == null || latest.expenseTrackingCode == null) {
+                return null;
+            }
+            return latest.expenseTrackingCode + " " + latest.expenseTrackingData;
+        }
+    }
+
+    /**
+     * What the latest ride of this email's account was ordered with: "card <nickname>", "pass
+     * <issue company>", "promo <code>" and "expense <project code>", space-joined, for those it
+     * carries ("" for none); null without a ride.
+     */
+    public String latestRideOrderedWith(String email) {
+        synchronized (mStore) {
+            Store.Ride latest = latestRide(email);
+            if (latest == null) {
+                return null;
+            }
+            Store.Account account = mStore.accountByEmail(email);
+            List<String> with = new ArrayList<>();
+            Store.Card card = latest.cardId != null ? mStore.cards.get(latest.cardId) : null;
+            if (card != null) {
+                with.add("card " + card.nickname);
+            }
+            account.passes.stream().filter(p -> p.id.equals(latest.passId)).forEach(p -> with.add("pass " + p.issueCompany));
+            account.coupons.stream().filter(c -> c.id.equals(latest.voucherId)).forEach(c -> with.add("promo " + c.code));
+            if (latest.expenseProjectCode != null) {
+                with.add("expense " + latest.expenseProjectCode);
+            }
+            return String.join(" ", with);
+        }
+    }
+
+    private Store.Ride latestRide(String email) {
+        Store.Account account = mStore.accountByEmail(email);
+        Store.Ride latest = null;
+        for (Store.Ride ride : mStore.rides.values()) {
+            if (account != null && ride.passengerId.equals(account.id)) {
+                latest = ride;
+            }
+        }
+        return latest;
+    }
+
+    /**
+     * Records a ride of this email's account between two places of the address data (place ids),
+     * ordered with the first rate, as ordering and the dispatch would leave it: "Prebooked", a
+     * booking for pickupAt not yet dispatched; "Cancelled", a booking for pickupAt that no free
+     * driver could take; "Completed", picked up at pickupAt by the nearest driver, driven to the
+     * destination, metered and charged to the account's first card (else paid in cash). Returns
+     * the ride id.
+     */
+    public String addRide(String email, String fromPlaceId, String toPlaceId, long pickupAt, String status) {
+        synchronized (mStore) {
+            Store.Account account = mStore.accountByEmail(email);
+            JsonNode from = mStore.addressById(fromPlaceId);
+            JsonNode to = mStore.addressById(toPlaceId);
+            if (account == null || from == null || to == null) {
+                throw new IllegalArgumentException("No account or place for " + email + ", " + fromPlaceId + ", " + toPlaceId);
+            }
+            long now = System.currentTimeMillis();
+            JsonNode rate = mStore.rates().get(0);
+            Store.Ride ride = new Store.Ride();
+            ride.id = mStore.newId();
+            ride.passengerId = account.id;
+            ride.serviceCode = rate.path("description").asText();
+            ride.rateIndex = rate.path("index").asInt(0);
+            ride.rateDescription = ride.serviceCode;
+            ride.taxiCoCode = mStore.city().path("taxiCoCode").asText();
+            ride.taxiSystemName = mStore.taxiCo().path("taxiSystemName").asText();
+            ride.taxiSystemType = mStore.taxiCo().path("taxiSystemType").asText();
+            ride.city = mStore.city().path("code").asText();
+            ride.fromAddress = placeDescription(from);
+            ride.toAddress = placeDescription(to);
+            ride.fromDetails = placeDetails(from);
+            ride.toDetails = placeDetails(to);
+            ride.fromLat = from.path("latitude").asDouble();
+            ride.fromLng = from.path("longitude").asDouble();
+            ride.toLat = to.path("latitude").asDouble();
+            ride.toLng = to.path("longitude").asDouble();
+            double metres = Geo.distance(ride.fromLat, ride.fromLng, ride.toLat, ride.toLng);
+            int seconds = mStore.seconds(metres);
+            int fare = Store.fare(rate, metres, seconds);
+            ride.estimateDistance = (int) Math.round(metres);
+            ride.estimateDuration = seconds;
+            ride.estimateMin = Math.round(fare * rate.path("fare_estimate_min_percentage").asInt(100) / 100f) / 100;
+            ride.estimateMax = Math.round(fare * rate.path("fare_estimate_max_percentage").asInt(100) / 100f) / 100;
+            ride.estimatePolyline = Geo.encodePolyline(Geo.line(ride.fromLat, ride.fromLng, ride.toLat, ride.toLng, 10));
+            ride.notes = "";
+            ride.driversCount = mStore.freeDriversNear(ride.fromLat, ride.fromLng, 1, ride.serviceCode).size();
+            switch (status) {
+                case "Prebooked":
+                case "Cancelled":
+                    ride.status = "Prebooked";
+                    ride.future = true;
+                    ride.pickupAt = pickupAt;
+                    ride.orderedAt = Math.min(now, pickupAt - 1000L * mStore.behaviour().path("futureRideThresholdMin").asInt(900));
+                    if ("Cancelled".equals(status)) {
+                        mDispatch.cancelForNoDriver(ride, pickupAt);
+                    }
+                    break;
+                case "Completed": {
+                    Store.Driver driver = null;
+                    for (Store.Driver d : mStore.drivers.values()) {
+                        if (driver == null || Geo.distance(d.lat, d.lng, ride.fromLat, ride.fromLng)
+                                < Geo.distance(driver.lat, driver.lng, ride.fromLat, ride.fromLng)) {
+                            driver = d;
+                        }
+                    }
+                    ride.driverId = driver.id;
+                    ride.firmId = driver.firmId;
+                    ride.orderedAt = pickupAt - 1000L * mStore.seconds(Geo.distance(driver.lat, driver.lng, ride.fromLat, ride.fromLng));
+                    ride.offeredAt = ride.orderedAt;
+                    ride.acceptedAt = ride.orderedAt;
+                    ride.enrouteAt = ride.orderedAt;
+                    ride.arrivedAt = pickupAt;
+                    ride.pobAt = pickupAt;
+                    ride.completedAt = pickupAt + 1000L * seconds;
+                    ride.track.addAll(Geo.line(ride.fromLat, ride.fromLng, ride.toLat, ride.toLng, 10));
+                    List<Store.Card> cards = mStore.cardsOf(account);
+                    ride.cardId = cards.isEmpty() ? null : cards.get(0).id;
+                    ride.status = "Completed";
+                    mDispatch.meter(ride);
+                    break;
+                }
+                default:
+                    throw new IllegalArgumentException("Not a recorded ride status: " + status);
+            }
+            mStore.rides.put(ride.id, ride);
+            return ride.id;
+        }
+    }
+
+    /** The profile of this email's account as GET profile answers it (JSON), or null when there is none. */
+    public String profileOf(String email) {
+        synchronized (mStore) {
+            Store.Account account = mStore.accountByEmail(email);
+            return account == null ? null : mStore.profileJson(account).toString();
+        }
+    }
+
+    /** The profile image last uploaded for this email's account, or null. */
+    public byte[] profileImageOf(String email) {
+        synchronized (mStore) {
+            Store.Account account = mStore.accountByEmail(email);
+            return account == null ? null : account.image;
+        }
+    }
+
+    /** The lost property reports sent for this email's rides ({ride_id, contact_no, details, ...} JSON), oldest first. */
+    public List<String> lostPropertyReports(String email) {
+        synchronized (mStore) {
+            Store.Account account = mStore.accountByEmail(email);
+            List<String> out = new ArrayList<>();
+            for (ObjectNode report : mStore.lostProperty) {
+                if (account != null && account.id.equals(report.path("passenger").asText())) {
+                    out.add(report.toString());
+                }
+            }
+            return out;
+        }
+    }
+
+    /** A place as the app's address search describes it (its ride's address text). */
+    private static String placeDescription(JsonNode a) {
+        String street = (a.path("street_number").asText() + " " + a.path("route").asText()).trim();
+        String name = a.path("name").asText();
+        return (name.isEmpty() ? street : name + ", " + street) + ", " + a.path("suburb").asText() + ", "
+                + a.path("city").asText() + ", " + a.path("country").asText();
+    }
+
+    /** A place as the app's order sends it in from/to_address_details (an airport counts as an establishment). */
+    private static ObjectNode placeDetails(JsonNode a) {
+        boolean establishment = false;
+        for (JsonNode type : a.path("types")) {
+            establishment |= "establishment".equals(type.asText()) || "airport".equals(type.asText());
+        }
+        return Web.obj("is_establishment", establishment, "name", orNull(a.path("name").asText()),
+                "street_number", orNull(a.path("street_number").asText()), "street_name", orNull(a.path("route").asText()),
+                "suburb", orNull(a.path("suburb").asText()), "city", orNull(a.path("city").asText()));
+    }
+
+    /** An empty part of an address is absent (null), as the app sends it. */
+    private static String orNull(String text) {
+        return text.isEmpty() ? null : text;
+    }
+
+    /**
+     * A card on this email's account, as the card page and its callback would store it (expiry
+     * "MMYY"; a number the data lists as declined is declined when charged). Returns the card id.
+     */
+    public String addCard(String email, String number, String expiry, String nickname) {
+        synchronized (mStore) {
+            Store.Account account = mStore.accountByEmail(email);
+            if (account == null) {
+                throw new IllegalArgumentException("No account for " + email);
+            }
+            Store.Card card = new Store.Card();
+            card.id = mStore.newId();
+            card.ownerId = account.id;
+            card.nickname = nickname;
+            card.name = account.name;
+            card.trailing = number.substring(Math.max(0, number.length() - 4));
+            card.expiry = expiry;
+            card.type = Store.cardType(number);
+            card.declined = mStore.listed("declined", number);
+            mStore.cards.put(card.id, card);
+            account.cardStamp++;
+            return card.id;
         }
     }
 

@@ -172,12 +172,7 @@ final class Dispatch {
             chosen = free.isEmpty() ? null : free.get(0);
         }
         if (chosen == null) {
-            ride.status = "Cancelled";
-            ride.cancelledAt = now;
-            ride.cancelSubstatus = "P: No Drivers";
-            ride.cancelReason = "No driver was free to take the ride";
-            ride.cancelTitle = "No taxi available";
-            ride.cancelDescription = "Sorry, no driver was free for your booking. You can request again or call a taxi firm.";
+            cancelForNoDriver(ride, now);
             publishRide(ride, null);
             return;
         }
@@ -190,9 +185,26 @@ final class Dispatch {
         publishRide(ride, rules);
     }
 
+    /** Cancels a ride no free driver could take. */
+    void cancelForNoDriver(Store.Ride ride, long now) {
+        ride.status = "Cancelled";
+        ride.cancelledAt = now;
+        ride.cancelSubstatus = "P: No Drivers";
+        ride.cancelReason = "No driver was free to take the ride";
+        ride.cancelTitle = "No taxi available";
+        ride.cancelDescription = "Sorry, no driver was free for your booking. You can request again or call a taxi firm.";
+    }
+
     private void complete(Store.Ride ride, Store.Driver driver, long now) {
         ride.status = "Completed";
         ride.completedAt = now;
+        meter(ride);
+        driver.rideId = null;
+        publishRide(ride, null);
+    }
+
+    /** Meters a driven ride's fare, applies its promo code, pass and donation, and charges its card. */
+    void meter(Store.Ride ride) {
         // metered over the driven leg: the straight line from the pickup to the destination
         double metres = Geo.distance(ride.fromLat, ride.fromLng, ride.toLat, ride.toLng);
         int seconds = mStore.seconds(metres);
@@ -229,8 +241,6 @@ final class Dispatch {
         } else {
             ride.payment = "Cash";
         }
-        driver.rideId = null;
-        publishRide(ride, null);
     }
 
     /** Charges the ride's amount to a card; a card the data lists as declined leaves it unpaid. */

@@ -13,9 +13,13 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -332,7 +336,7 @@ final class RideApi {
             }
             double[] from = coordinates(body.path("location"));
             double[] to = coordinates(body.path("dropoff_location"));
-            if (from == null || !mStore.inCity(from[1], from[0])) {
+            if (from == null || !mStore.inCity(from[1], from[0]) || !mStore.inServiceArea(from[1], from[0], future)) {
                 throw new HttpError(400, 400, "No pickup service!");
             }
             if (to == null) {
@@ -417,6 +421,8 @@ final class RideApi {
             ride.passId = body.hasNonNull("pass") ? body.path("pass").asText() : null;
             ride.voucherId = body.hasNonNull("voucher") ? body.path("voucher").asText() : null;
             ride.expenseProjectCode = body.hasNonNull("expense_project_code") ? body.path("expense_project_code").asText() : null;
+            ride.expenseTrackingCode = body.hasNonNull("expense_tracking_provider_code") ? body.path("expense_tracking_provider_code").asText() : null;
+            ride.expenseTrackingData = body.hasNonNull("expense_tracking_provider_data") ? body.path("expense_tracking_provider_data").asText() : null;
             ride.driversCount = free.size();
             mStore.rides.put(ride.id, ride);
             return Reply.json(rideJson(ride));
@@ -668,6 +674,17 @@ final class RideApi {
         }
     }
 
+    /**
+     * The ride lists' times: UTC with a literal "Z" ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), which the
+     * app's ride date format reads; null when absent.
+     */
+    private static String zulu(Long millis) {
+        return millis == null ? null : LIST_TIME.format(Instant.ofEpochMilli(millis));
+    }
+
+    private static final DateTimeFormatter LIST_TIME =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).withZone(ZoneOffset.UTC);
+
     /** The app's ZMJsonRide shape (R9/R10). */
     private ObjectNode listedRideJson(Store.Ride r) {
         Store.Driver driver = r.driverId != null ? mStore.drivers.get(r.driverId) : null;
@@ -679,18 +696,18 @@ final class RideApi {
                 "taxi_system_name", r.taxiSystemName,
                 "service_code", r.serviceCode,
                 "future", r.future,
-                "ordered_at", Store.iso(r.orderedAt),
-                "pickup_at", Store.isoOrNull(r.pickupAt),
-                "arrived_at", Store.isoOrNull(r.arrivedAt),
-                "pob_at", Store.isoOrNull(r.pobAt),
-                "completed_at", Store.isoOrNull(r.completedAt),
-                "cancelled_at", Store.isoOrNull(r.cancelledAt),
+                "ordered_at", zulu(r.orderedAt),
+                "pickup_at", zulu(r.pickupAt),
+                "arrived_at", zulu(r.arrivedAt),
+                "pob_at", zulu(r.pobAt),
+                "completed_at", zulu(r.completedAt),
+                "cancelled_at", zulu(r.cancelledAt),
                 "pickup_address", r.fromAddress,
                 "dropoff_address", r.toAddress,
                 "to_address", r.toAddress,
                 "pickup_location", Web.obj("lat", r.fromLat, "lng", r.fromLng),
                 "dropoff_location", Web.obj("lat", r.toLat, "lng", r.toLng),
-                "charge_to_card", r.chargeToCard,
+                "charge_to_card", r.chargeToCard != null ? r.chargeToCard : 0,
                 "payment_status", r.transactionStatus == null ? null : failed ? "DPS_ERROR" : "SUCCESS",
                 "payment_failure_reason", failed ? r.transactionReason : null,
                 "rating", r.rating,

@@ -154,6 +154,13 @@ final class Store {
                 < loc.path("radius").asInt();
     }
 
+    /** Pickups are served within the city's asapRadius of its centre for a ride now, futureRideRadius for a booking. */
+    boolean inServiceArea(double lat, double lng, boolean future) {
+        JsonNode loc = city().path("location");
+        return Geo.distance(lat, lng, loc.path("latitude").asDouble(), loc.path("longitude").asDouble())
+                < city().path(future ? "futureRideRadius" : "asapRadius").asInt(loc.path("radius").asInt());
+    }
+
     double speedMetresPerSecond() {
         return backend.path("speed_kmh").asDouble(30) / 3.6;
     }
@@ -863,6 +870,8 @@ final class Store {
         String passId;
         String voucherId;
         String expenseProjectCode;
+        String expenseTrackingCode;
+        String expenseTrackingData;
         int driversCount;
         // fare, in cents, once known
         Integer fare;

@@ -301,6 +301,9 @@ final class WalletApi {
             if (coupon.expired()) {
                 throw new HttpError(400, 3, "This promo code has expired");
             }
+            // the services a code applies to (the app reads the list): every service of the city
+            coupon.serviceCodes = new ArrayList<>();
+            mStore.rates().forEach(rate -> coupon.serviceCodes.add(rate.path("description").asText()));
             coupon.id = mStore.newId();
             account.coupons.add(coupon);
             return Reply.json(JsonNodeFactory.instance.arrayNode().add(Store.couponJson(coupon)));

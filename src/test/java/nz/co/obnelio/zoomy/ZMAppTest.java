@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.Signature;
 import android.credentials.ICredentialManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -30,12 +32,16 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the JDK's own TLS (the realtime client's HTTPS): with Conscrypt first, the JDK's TLS fails to start
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ZMAppTest {
 
     protected static BackendServer backend;
 
     @BeforeClass
     public static void startBackend() {
+        // the device makes the services the app binds to (Robolectric otherwise hands back no binder)
+        System.setProperty("robolectric.bindRealServices", "true");
         backend = BackendServer.shared();
     }
 
@@ -57,6 +63,9 @@ public abstract class ZMAppTest {
         if (Boolean.getBoolean("zoomy.log")) {
             ShadowLog.stream = System.out;
         }
+        // an installed app is signed: its certificate digest goes with the Google web calls
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).signatures =
+                new Signature[]{new Signature("308201a0".getBytes())};
         ShadowServiceManager.addBinderService(Context.CREDENTIAL_SERVICE, ICredentialManager.class,
                 new CredentialManagerServiceStandIn(RuntimeEnvironment.getApplication()));
     }

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.onesignal.OneSignal;
+
 import nz.co.obnelio.android.library.config.DependencyLocator;
 import nz.co.obnelio.android.library.config.ZMAppModule;
 import nz.co.obnelio.android.library.config.ZMRuntimeConfig;
@@ -56,11 +58,16 @@ public class ZMApplication extends Application {
 
         registerActivityLifecycleCallbacks(mAppModule.getActivityLifecycleManager());
 
+        // OneSignal's in-app triggers (the add-card screen's TaxiCharge tab) need its context.
+        OneSignal.initWithContext(this);
+
         // Bus subscribers that must exist before the first activity, made on the main thread.
         mAppModule.getEventManager();
         mAppModule.getRideManager();
         mAppModule.getTaxiCompanyManager();
         mAppModule.getRideOrderManager();
+        // The realtime client listens for sign-in (ZMUserLoginEvent), so a first sign-in connects it.
+        mAppModule.getRealTimeMessagingManager().initialize();
     }
 
     public ZMAppModule getAppModule() {

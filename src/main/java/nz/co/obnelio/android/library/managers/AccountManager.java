@@ -460,6 +460,9 @@ public class AccountManager {
                         if (result.isSuccess()) {
                             mProfile = result.getResponse();
                             processUserProfile(mProfile);
+                            // Posted on every profile load, including refreshes, not only on first
+                            // login. A profile update is no login.
+                            mEventBus.post(new ZMUserLoginEvent());
                         }
                     });
         }
@@ -602,9 +605,6 @@ public class AccountManager {
         mSharedPreferencesHub.setRtSubKey(profile.getSubKey());
         mSharedPreferencesHub.setRtSecretKey(profile.getSecretKey());
         mSharedPreferencesHub.setRtCipherKey(profile.getCipherKey());
-
-        // Posted on every profile load, including refreshes, not only on first login.
-        mEventBus.post(new ZMUserLoginEvent());
 
         ZMLogger.log("Name: " + getName());
         ZMLogger.log("event Private id is " + getEventPrivateID());

@@ -210,9 +210,10 @@ public class ZMDateTimeUtils {
 
     public static Date dateFromISO8601(String dateString) {
         Date result;
-        // A null string throws here, outside the try. A trailing "Z" becomes "+00:00", and a parse
-        // failure returns the current time.
-        dateString = dateString.replaceAll("Z$", "+00:00");
+        // A null string throws here, outside the try. A trailing "Z" becomes "+0000", an offset's
+        // colon goes (only Android's parser takes "+12:00" for Z), and a parse failure returns the
+        // current time.
+        dateString = dateString.replaceAll("Z$", "+00:00").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
         try {
             // Parse the date string into a date object.
             result = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(dateString);

@@ -299,14 +299,14 @@ public class ZMDoneeFragment extends ZMBaseFragment<ZMDoneeFragment.Listener>
     }
 
     /**
-     * Hidden while an update is in flight, and whenever this donee is already selected.
+     * Hidden while an update is in flight. For the selected donee it offers opting out.
      */
     private boolean getDonateButtonVisible() {
         if (getDonateProgressBarVisible()) {
             return false;
         }
 
-        return !mIsSelectedDonee;
+        return true;
     }
 
     private void setState(@State int state) {

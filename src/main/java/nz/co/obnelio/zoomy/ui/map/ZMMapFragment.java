@@ -974,7 +974,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
         if (location != null) {
             visible =
-                    mMapDisplayState == 2 ||
+                    mMapDisplayState == 2 || mMapDisplayState == 9 || mMapDisplayState == 10 ||
                     mMapDisplayState == 8;
         }
 

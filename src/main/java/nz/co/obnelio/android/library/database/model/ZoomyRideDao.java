@@ -142,7 +142,8 @@ public class ZoomyRideDao extends AbstractDao<ZoomyRide, Long> {
         public final static Property ChargeToCard = new Property(99, Integer.class, "chargeToCard", false, "CHARGE_TO_CARD");
         public final static Property ServerStatus = new Property(100, String.class, "serverStatus", false,
                 "SERVER_STATUS");
-        public final static Property PassengerMessage = new Property(101, String.class, "passengerMessage", false,
+        public final static Property EndTime = new Property(101, String.class, "endTime", false, "END_TIME");
+        public final static Property PassengerMessage = new Property(102, String.class, "passengerMessage", false,
                 "PASSENGER_MESSAGE");
     }
 

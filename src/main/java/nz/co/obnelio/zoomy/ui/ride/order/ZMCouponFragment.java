@@ -300,8 +300,8 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
     }
 
     /**
-     * Only a tap on the coupon already on the ride order does anything here, matched by coupon ID.
-     * It takes the coupon off the order.
+     * A tap on the coupon already on the ride order, matched by coupon ID, takes it off the order;
+     * a tap on another coupon hands it to the listener to apply.
      */
     @Override
     public void onItemSelected(Object item) {
@@ -312,6 +312,8 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
             if (activeCoupon != null && activeCoupon.getCouponID().equals(selectedCoupon.getCouponID())) {
                 mRideOrderManager.removeCoupon();
                 mAdapter.notifyDataSetChanged();
+            } else {
+                mListener.onCouponSelected(selectedCoupon);
             }
         }
     }

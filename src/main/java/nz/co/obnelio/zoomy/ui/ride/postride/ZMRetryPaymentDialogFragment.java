@@ -127,7 +127,7 @@ public class ZMRetryPaymentDialogFragment extends DialogFragment implements ZMWa
 
         // These same final list objects are passed here; the fetches refill them in place with
         // clear and addAll, then call rebuildAndNotify.
-        mAdapter = new ZMWalletRecyclerViewAdapter(getContext(), null, mCreditCards, mPasses);
+        mAdapter = new ZMWalletRecyclerViewAdapter(getContext(), this, mCreditCards, mPasses);
 
         mCreditCardsRecyclerView.setAdapter(mAdapter);
 
