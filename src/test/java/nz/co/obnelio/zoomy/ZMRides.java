@@ -3,6 +3,7 @@ package nz.co.obnelio.zoomy;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -51,6 +52,12 @@ public final class ZMRides {
 
     /** From the destination search: the first suggestion for the text, then Request as {@link #request}. */
     public static void order(ZMMainActivity main, String destination) {
+        chooseDestination(main, destination);
+        request(main);
+    }
+
+    /** From the destination search: the first suggestion for the text, on to the order details. */
+    public static void chooseDestination(ZMMainActivity main, String destination) {
         ZMAppDriver.waitFor("destination search", () -> fragment(main, ZMSearchAddressFragment.class) != null);
         EditText search = main.findViewById(R.id.search_edit_text);
         search.requestFocus();
@@ -58,7 +65,18 @@ public final class ZMRides {
         RecyclerView results = main.findViewById(R.id.results_recycler_view);
         ZMAppDriver.waitFor("suggestions for " + destination, () -> results.getChildCount() > 0);
         results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
-        request(main);
+    }
+
+    /** Types the query into the address search and picks the suggestion of that main text. */
+    public static void pick(ZMMainActivity main, String query, String place) {
+        ZMAppDriver.waitFor("address search", () -> fragment(main, ZMSearchAddressFragment.class) != null);
+        EditText search = main.findViewById(R.id.search_edit_text);
+        search.requestFocus();
+        search.setText(query);
+        RecyclerView results = main.findViewById(R.id.results_recycler_view);
+        ZMAppDriver.waitFor(place + " suggested", () -> results.getChildCount() > 0
+                && place.equals(((TextView) results.getChildAt(0).findViewById(R.id.address_textview)).getText().toString()));
+        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
     }
 
     /** From the order details: Request, the first passenger limit if asked, confirm the pickup, until the ride is ordered. */

@@ -22,7 +22,6 @@ import nz.co.obnelio.zoomy.ZMRides;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
 import nz.co.obnelio.zoomy.ui.ride.order.ZMCouponFragment;
 import nz.co.obnelio.zoomy.ui.ride.order.ZMRideOrderDetailsFragment;
-import nz.co.obnelio.zoomy.ui.ride.order.address.ZMSearchAddressFragment;
 import nz.co.obnelio.zoomy.ui.ride.ride.ZMConfirmingDriverFragment;
 import nz.co.obnelio.zoomy.ui.wallet.ZMWalletCalls;
 
@@ -36,13 +35,7 @@ public class ZMPromoCodesTest extends ZMAppTest {
         String email = ZMAccounts.newAccount(backend);
         backend.addCard(email, "4111111111111111", "1230", "My Visa");
         ZMMainActivity main = ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.waitFor("address search", () -> ZMRides.fragment(main, ZMSearchAddressFragment.class) != null);
-        EditText search = main.findViewById(R.id.search_edit_text);
-        search.requestFocus();
-        search.setText("museum");
-        RecyclerView results = main.findViewById(R.id.results_recycler_view);
-        ZMAppDriver.waitFor("suggestions", () -> results.getChildCount() > 0);
-        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
+        ZMRides.chooseDestination(main, "museum");
         ZMAppDriver.waitFor("fare", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null
                 && "$12 - $16".equals(text(main, R.id.price_text_view)));
 

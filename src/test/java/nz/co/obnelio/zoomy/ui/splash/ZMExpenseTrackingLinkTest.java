@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import nz.co.obnelio.zoomy.R;
 import nz.co.obnelio.zoomy.ZMAccounts;
@@ -17,7 +15,6 @@ import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ZMRides;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
 import nz.co.obnelio.zoomy.ui.ride.order.ZMRideOrderDetailsFragment;
-import nz.co.obnelio.zoomy.ui.ride.order.address.ZMSearchAddressFragment;
 
 import org.junit.Test;
 
@@ -32,13 +29,7 @@ public class ZMExpenseTrackingLinkTest extends ZMAppTest {
         // the link opens the app at its splash
         ZMMainActivity main = (ZMMainActivity) ZMAppDriver.launch(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zoomy://expense-tracking/rip?employee=42&project=alpha")));
-        ZMAppDriver.waitFor("destination search", () -> ZMRides.fragment(main, ZMSearchAddressFragment.class) != null);
-        EditText search = main.findViewById(R.id.search_edit_text);
-        search.requestFocus();
-        search.setText("Museum");
-        RecyclerView results = main.findViewById(R.id.results_recycler_view);
-        ZMAppDriver.waitFor("suggestions", () -> results.getChildCount() > 0);
-        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
+        ZMRides.chooseDestination(main, "Museum");
         ZMAppDriver.waitFor("order details", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null);
 
         View banner = main.findViewById(R.id.expense_layout);

@@ -3,7 +3,6 @@ package nz.co.obnelio.zoomy.ui.ride.order;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,7 +15,6 @@ import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ZMRides;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
-import nz.co.obnelio.zoomy.ui.ride.order.address.ZMSearchAddressFragment;
 import nz.co.obnelio.zoomy.ui.ride.order.confirmpickup.ZMConfirmPickupLocationFragment;
 import nz.co.obnelio.zoomy.ui.ride.order.dialog.ZMUpdateFirstLastNameDialogFragment;
 
@@ -31,13 +29,7 @@ public class ZMFullNameRequiredTest extends ZMAppTest {
         backend.addAccount(email, new ZMConversionUtils().hashPassword(ZMAccounts.PASSWORD), "Pat", "+64210009999");
         backend.addCard(email, "4111111111111111", "1230", "My Visa");
         ZMMainActivity main = ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.waitFor("address search", () -> ZMRides.fragment(main, ZMSearchAddressFragment.class) != null);
-        EditText search = main.findViewById(R.id.search_edit_text);
-        search.requestFocus();
-        search.setText("museum");
-        RecyclerView results = main.findViewById(R.id.results_recycler_view);
-        ZMAppDriver.waitFor("suggestions", () -> results.getChildCount() > 0);
-        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
+        ZMRides.chooseDestination(main, "museum");
         ZMAppDriver.waitFor("Request enabled", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null
                 && main.findViewById(R.id.request_car_button).isEnabled());
 

@@ -2,7 +2,6 @@ package nz.co.obnelio.zoomy.ui.ride.order;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +12,6 @@ import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ZMRides;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
-import nz.co.obnelio.zoomy.ui.ride.order.address.ZMSearchAddressFragment;
 import nz.co.obnelio.zoomy.ui.ride.order.confirmpickup.ZMConfirmPickupLocationFragment;
 import nz.co.obnelio.zoomy.ui.ride.ride.ZMConfirmingDriverFragment;
 import nz.co.obnelio.zoomy.ui.ride.ride.ZMRideFragment;
@@ -27,12 +25,12 @@ public class ZMHailTaxiTest extends ZMAppTest {
         String email = ZMAccounts.newAccount(backend);
         backend.addCard(email, "4111111111111111", "1230", "My Visa");
         ZMMainActivity main = ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        pick(main, "museum", "Auckland War Memorial Museum");
+        ZMRides.pick(main, "museum", "Auckland War Memorial Museum");
         ZMAppDriver.waitFor("details", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null);
 
         // the pickup moved to the Britomart rank, which the quote marks hail only
         ZMAppDriver.click(R.id.origin_layout);
-        pick(main, "8 Queen St", "Britomart Transport Centre");
+        ZMRides.pick(main, "8 Queen St", "Britomart Transport Centre");
         ZMAppDriver.waitFor("pickup at the rank", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null
                 && "Britomart Transport Centre, 8 Queen Street".equals(text(main, R.id.origin_address_textview)));
         ZMAppDriver.waitFor("Request enabled", () -> main.findViewById(R.id.request_car_button).isEnabled());
@@ -55,18 +53,6 @@ public class ZMHailTaxiTest extends ZMAppTest {
         ZMAppDriver.waitFor("the hailed taxi on its way", () -> ZMRides.fragment(main, ZMRideFragment.class) != null
                 && "HCC103".equals(text(main, R.id.number_plate_textview)));
         ZMAppDriver.screenshot(main, "hail-ride");
-    }
-
-    /** Types the query into the address search and picks the suggestion of that main text. */
-    private static void pick(ZMMainActivity main, String query, String place) {
-        ZMAppDriver.waitFor("address search", () -> ZMRides.fragment(main, ZMSearchAddressFragment.class) != null);
-        EditText search = main.findViewById(R.id.search_edit_text);
-        search.requestFocus();
-        search.setText(query);
-        RecyclerView results = main.findViewById(R.id.results_recycler_view);
-        ZMAppDriver.waitFor(place + " suggested", () -> results.getChildCount() > 0
-                && place.equals(((TextView) results.getChildAt(0).findViewById(R.id.address_textview)).getText().toString()));
-        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
     }
 
     private static String text(ZMMainActivity main, int id) {

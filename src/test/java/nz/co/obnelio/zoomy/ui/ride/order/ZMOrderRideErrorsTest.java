@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,7 +15,6 @@ import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ZMRides;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
-import nz.co.obnelio.zoomy.ui.ride.order.address.ZMSearchAddressFragment;
 import nz.co.obnelio.zoomy.ui.ride.order.confirmpickup.ZMConfirmPickupLocationFragment;
 
 import org.junit.Test;
@@ -30,12 +28,12 @@ public class ZMOrderRideErrorsTest extends ZMAppTest {
         String email = ZMAccounts.newAccount(backend);
         backend.addCard(email, "4111111111111111", "1230", "My Visa");
         ZMMainActivity main = ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        pick(main, "museum", "Auckland War Memorial Museum");
+        ZMRides.pick(main, "museum", "Auckland War Memorial Museum");
 
         // Mercer: quoted (within the city), but more than asapRadius out for a ride now
         ZMAppDriver.waitFor("details", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null);
         ZMAppDriver.click(R.id.origin_layout);
-        pick(main, "koheroa", "1 Koheroa Road");
+        ZMRides.pick(main, "koheroa", "1 Koheroa Road");
         ZMAppDriver.waitFor("quote for Mercer", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null
                 && "1 Koheroa Road".equals(text(main.findViewById(R.id.origin_address_textview)))
                 && main.findViewById(R.id.request_car_button).isEnabled());
@@ -52,7 +50,7 @@ public class ZMOrderRideErrorsTest extends ZMAppTest {
         ZMAppDriver.back();
         ZMAppDriver.waitFor("details", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null);
         ZMAppDriver.click(R.id.origin_layout);
-        pick(main, "8 Queen St", "Britomart Transport Centre");
+        ZMRides.pick(main, "8 Queen St", "Britomart Transport Centre");
         ZMAppDriver.waitFor("quote at the rank", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null
                 && text(main.findViewById(R.id.origin_address_textview)).startsWith("Britomart")
                 && main.findViewById(R.id.request_car_button).isEnabled());
@@ -71,18 +69,6 @@ public class ZMOrderRideErrorsTest extends ZMAppTest {
         noDriver.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("tel:+6493001000", ZMAppDriver.lastImplicitIntent().getData().toString());
         assertNull(backend.latestRideStatus(email));
-    }
-
-    /** Types the query into the address search and picks the suggestion of that main text. */
-    private static void pick(ZMMainActivity main, String query, String place) {
-        ZMAppDriver.waitFor("address search", () -> ZMRides.fragment(main, ZMSearchAddressFragment.class) != null);
-        EditText search = main.findViewById(R.id.search_edit_text);
-        search.requestFocus();
-        search.setText(query);
-        RecyclerView results = main.findViewById(R.id.results_recycler_view);
-        ZMAppDriver.waitFor(place + " suggested", () -> results.getChildCount() > 0
-                && place.equals(((TextView) results.getChildAt(0).findViewById(R.id.address_textview)).getText().toString()));
-        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
     }
 
     /** The app's alert dialog with this title, once it shows. */

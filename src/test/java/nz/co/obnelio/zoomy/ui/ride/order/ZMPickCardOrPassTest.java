@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +14,6 @@ import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ZMRides;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
-import nz.co.obnelio.zoomy.ui.ride.order.address.ZMSearchAddressFragment;
 import nz.co.obnelio.zoomy.ui.ride.order.confirmpickup.ZMConfirmPickupLocationFragment;
 import nz.co.obnelio.zoomy.ui.ride.ride.ZMConfirmingDriverFragment;
 import nz.co.obnelio.zoomy.ui.wallet.ZMWalletCalls;
@@ -33,13 +31,7 @@ public class ZMPickCardOrPassTest extends ZMAppTest {
         calls.post("/api/v1/passes", "{\"code\":\"0f8fad5b-d9cb-469f-a165-70867728950e\"}");
         calls.post("/api/v1/vouchers/v2", "{\"code\":\"WELCOME10\"}");
         ZMMainActivity main = ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.waitFor("address search", () -> ZMRides.fragment(main, ZMSearchAddressFragment.class) != null);
-        EditText search = main.findViewById(R.id.search_edit_text);
-        search.requestFocus();
-        search.setText("museum");
-        RecyclerView results = main.findViewById(R.id.results_recycler_view);
-        ZMAppDriver.waitFor("suggestions", () -> results.getChildCount() > 0);
-        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
+        ZMRides.chooseDestination(main, "museum");
         // the account's promo code applies by itself
         ZMAppDriver.waitFor("fare with the promo code", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null
                 && "$2 - $6".equals(text(main, R.id.price_text_view)));

@@ -3,7 +3,6 @@ package nz.co.obnelio.zoomy.ui.ride.order;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +12,6 @@ import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ZMRides;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
-import nz.co.obnelio.zoomy.ui.ride.order.address.ZMSearchAddressFragment;
 import nz.co.obnelio.zoomy.ui.ride.order.confirmpickup.ZMConfirmPickupLocationFragment;
 import nz.co.obnelio.zoomy.ui.ride.ride.ZMConfirmingDriverFragment;
 
@@ -26,13 +24,7 @@ public class ZMTaxiChargeExpenseTest extends ZMAppTest {
         String email = ZMAccounts.newAccount(backend);
         backend.addCard(email, "30812000000000015", "1230", "Company account");
         ZMMainActivity main = ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.waitFor("address search", () -> ZMRides.fragment(main, ZMSearchAddressFragment.class) != null);
-        EditText search = main.findViewById(R.id.search_edit_text);
-        search.requestFocus();
-        search.setText("museum");
-        RecyclerView results = main.findViewById(R.id.results_recycler_view);
-        ZMAppDriver.waitFor("suggestions", () -> results.getChildCount() > 0);
-        results.getChildAt(0).findViewById(R.id.suggestion_layout).performClick();
+        ZMRides.chooseDestination(main, "museum");
 
         // the TaxiCharge card brings the expense row
         ZMAppDriver.waitFor("expense row", () -> ZMRides.fragment(main, ZMRideOrderDetailsFragment.class) != null
