@@ -1759,7 +1759,7 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                                         != State.SELECT_ORIGIN_ADDRESS && state != State.SELECT_CREDIT_CARD &&
                                         state != State.TAXICHARGE_EXPENSE_DETAILS && state != State.ORDER_SUMMARY &&
                                         state != State.SELECT_ENTER_COUPON && state != State.ORDER_DETAILS &&
-                                        state != State.SELECT_ORIGIN_LOCATION) {
+                                        state != State.VEHICLE_CAPACITY && state != State.SELECT_ORIGIN_LOCATION) {
                                     resetStateToRideOrderDetails();
                                 }
                             }
