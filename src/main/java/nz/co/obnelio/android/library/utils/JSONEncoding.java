@@ -39,15 +39,9 @@ public final class JSONEncoding {
      */
     @SuppressWarnings("unchecked")
     public static HashMap<String, Object> parseJSONToMap(String json) {
-        if (json == null) {
-            return null;
-        }
-        try {
-            return sObjectMapper.readValue(json, HashMap.class);
-        } catch (IOException e) {
-            Timber.w("Failed to parse JSON object: %s", e.getMessage());
-            return null;
-        }
+        // Jackson reads a JSON object as a LinkedHashMap, which is a HashMap.
+        Object value = parseJson(json);
+        return value instanceof HashMap ? (HashMap<String, Object>) value : null;
     }
 
     /**
