@@ -546,18 +546,7 @@ public final class BackendServer {
             if (account == null) {
                 throw new IllegalArgumentException("No account for " + email);
             }
-            Store.Card card = new Store.Card();
-            card.id = mStore.newId();
-            card.ownerId = account.id;
-            card.nickname = nickname;
-            card.name = account.name;
-            card.trailing = number.substring(Math.max(0, number.length() - 4));
-            card.expiry = expiry;
-            card.type = Store.cardType(number);
-            card.declined = mStore.listed("declined", number);
-            mStore.cards.put(card.id, card);
-            account.cardStamp++;
-            return card.id;
+            return mStore.newCard(account, number, nickname, account.name, expiry).id;
         }
     }
 

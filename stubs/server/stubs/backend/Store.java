@@ -314,6 +314,22 @@ final class Store {
         return "UNKNOWN";
     }
 
+    /** Stores a card on the account; a number the data lists as declined is declined when charged. */
+    Card newCard(Account account, String number, String nickname, String holder, String expiry) {
+        Card card = new Card();
+        card.id = newId();
+        card.ownerId = account.id;
+        card.nickname = nickname;
+        card.name = holder;
+        card.trailing = number.substring(Math.max(0, number.length() - 4));
+        card.expiry = expiry;
+        card.type = cardType(number);
+        card.declined = listed("declined", number);
+        cards.put(card.id, card);
+        account.cardStamp++;
+        return card;
+    }
+
     boolean listed(String list, String number) {
         String n = number == null ? "" : number.replaceAll("\\D", "");
         for (JsonNode entry : backend.path("cards").path(list)) {

@@ -95,25 +95,10 @@ final class WalletApi {
             if (!expiry.matches("\\d{4}")) {
                 throw new HttpError(400, 400, "The expiry must be MMYY");
             }
-            Store.Card card = newCard(account, number, body.path("nickName").asText(""),
+            Store.Card card = mStore.newCard(account, number, body.path("nickName").asText(""),
                     body.path("cardHolderName").asText(""), expiry);
             return Reply.json(Store.cardJson(card));
         }
-    }
-
-    private Store.Card newCard(Store.Account account, String number, String nickname, String holder, String expiry) {
-        Store.Card card = new Store.Card();
-        card.id = mStore.newId();
-        card.ownerId = account.id;
-        card.nickname = nickname;
-        card.name = holder;
-        card.trailing = number.substring(Math.max(0, number.length() - 4));
-        card.expiry = expiry;
-        card.type = Store.cardType(number);
-        card.declined = mStore.listed("declined", number);
-        mStore.cards.put(card.id, card);
-        account.cardStamp++;
-        return card;
     }
 
     /** P4: a card session for the card page; the reply is only {token}. */
@@ -227,7 +212,7 @@ final class WalletApi {
             }
             session.used = true;
             String nickname = req.q("nickname") != null ? req.q("nickname") : "";
-            Store.Card card = newCard(account, session.number, nickname, session.holder,
+            Store.Card card = mStore.newCard(account, session.number, nickname, session.holder,
                     Store.expiry(session.expiryMonth, session.expiryYear));
             Web.Reply reply = Reply.json(Web.obj("token", card.id, "credit_card", Store.cardJson(card),
                     "reference", session.id));
