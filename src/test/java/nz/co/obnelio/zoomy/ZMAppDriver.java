@@ -253,8 +253,13 @@ public final class ZMAppDriver {
 
     /** The texts of every visible text view of the activity's window, a line each. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under this view (a dialog's window, a row), a line each. */
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

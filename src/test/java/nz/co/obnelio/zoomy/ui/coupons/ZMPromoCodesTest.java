@@ -104,9 +104,9 @@ public class ZMPromoCodesTest extends ZMAppTest {
     private static void dismiss(String message) {
         ZMAppDriver.waitFor("dialog " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()
-                && ZMWalletCalls.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+                && ZMAppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(ZMWalletCalls.texts(dialog.getWindow().getDecorView()).startsWith("Coupon error\n"));
+        assertTrue(ZMAppDriver.texts(dialog.getWindow().getDecorView()).startsWith("Coupon error\n"));
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ZMAppDriver.settle();
         assertFalse(dialog.isShowing());

@@ -37,7 +37,7 @@ public class ZMPassLinkTest extends ZMAppTest {
         DialogFragment[] dialog = new DialogFragment[1];
         ZMAppDriver.waitFor("the redeemed pass", () ->
                 (dialog[0] = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag(RedeemedPassFragment.TAG)) != null);
-        String shown = ZMWalletCalls.texts(dialog[0].getDialog().getWindow().getDecorView());
+        String shown = ZMAppDriver.texts(dialog[0].getDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("$200.00") && shown.contains("Issued by Harbour Events Ltd"));
         assertTrue(new ZMWalletCalls(backend, email).passes().contains("Harbour Events Ltd"));
 

@@ -8,10 +8,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,15 +28,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import nz.co.obnelio.android.library.utils.ZMConversionUtils;
+import nz.co.obnelio.zoomy.R;
 import nz.co.obnelio.zoomy.ZMAccounts;
 import nz.co.obnelio.zoomy.ZMAppDriver;
+import nz.co.obnelio.zoomy.ui.wallet.add.ZMAddCreditCardActivity;
 
 import stubs.backend.BackendServer;
 
 /**
  * What the wallet tests need beside the app: the account's cards and passes as the backend
  * replacement holds them (read and set over its own HTTP endpoints, as the account's user), the
- * WebView's part on a bank page, a swipe on a list row, and the texts under a view.
+ * way to the add-card screen and a card typed into it, the WebView's part on a bank page, and a
+ * swipe on a list row.
  */
 public final class ZMWalletCalls {
 
@@ -56,6 +57,23 @@ public final class ZMWalletCalls {
         mRealtime = backend.realtimeUrl();
         String hash = new ZMConversionUtils().hashPassword(ZMAccounts.PASSWORD);
         mAuthorization = "Basic " + Base64.getEncoder().encodeToString((email + ":" + hash).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Signs the account in and opens the add-card screen from the main screen's wallet. */
+    public static ZMAddCreditCardActivity openAddCard(String email) {
+        ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
+        ZMAppDriver.click(R.id.credit_cards_layout);
+        shadowOf(ZMAppDriver.waitForScreen(ZMWalletActivity.class)).clickMenuItem(R.id.add);
+        return ZMAppDriver.waitForScreen(ZMAddCreditCardActivity.class);
+    }
+
+    /** Types a credit card held by "Pat Passenger" into the add-card screen. */
+    public static void typeCard(String nickname, String number, String expiry, String cvv) {
+        ZMAppDriver.type(R.id.cardholder_name_edittext, "Pat Passenger");
+        ZMAppDriver.type(R.id.card_nickname_edittext, nickname);
+        ZMAppDriver.type(R.id.card_number_edittext, number);
+        ZMAppDriver.type(R.id.card_expiry_edittext, expiry);
+        ZMAppDriver.type(R.id.card_cvv_edittext, cvv);
     }
 
     public String cards() {
@@ -155,7 +173,7 @@ public final class ZMWalletCalls {
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (texts(child).contains(rowText)) {
+            if (ZMAppDriver.texts(child).contains(rowText)) {
                 row = child;
             }
         }
@@ -177,26 +195,5 @@ public final class ZMWalletCalls {
     private static void dispatch(RecyclerView list, MotionEvent event) {
         list.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** The texts of the visible text views under this view (a dialog's, a row's), a line each. */
-    public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -96,7 +96,7 @@ public class ZMPickCardOrPassTest extends ZMAppTest {
 
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ZMWalletCalls.texts(list.getChildAt(i)).contains(text)) {
+            if (ZMAppDriver.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }

@@ -2,7 +2,6 @@ package nz.co.obnelio.zoomy.ui.wallet.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -14,7 +13,6 @@ import nz.co.obnelio.zoomy.ZMAccounts;
 import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ZMRides;
-import nz.co.obnelio.zoomy.ui.wallet.ZMWalletActivity;
 import nz.co.obnelio.zoomy.ui.wallet.ZMWalletCalls;
 
 import org.junit.Test;
@@ -25,15 +23,8 @@ public class ZMAddCreditCardErrorsTest extends ZMAppTest {
     @Test
     public void cancelledOrLeftBankPageShowsTheCardError() throws Exception {
         String email = ZMAccounts.newAccount(backend);
-        ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.click(R.id.credit_cards_layout);
-        shadowOf(ZMAppDriver.waitForScreen(ZMWalletActivity.class)).clickMenuItem(R.id.add);
-        ZMAddCreditCardActivity add = ZMAppDriver.waitForScreen(ZMAddCreditCardActivity.class);
-        ZMAppDriver.type(R.id.cardholder_name_edittext, "Pat Passenger");
-        ZMAppDriver.type(R.id.card_nickname_edittext, "Spare");
-        ZMAppDriver.type(R.id.card_number_edittext, "5200000000001096");
-        ZMAppDriver.type(R.id.card_expiry_edittext, "12/30");
-        ZMAppDriver.type(R.id.card_cvv_edittext, "123");
+        ZMAddCreditCardActivity add = ZMWalletCalls.openAddCard(email);
+        ZMWalletCalls.typeCard("Spare", "5200000000001096", "12/30", "123");
 
         ZMAppDriver.click(R.id.add_card_button);
         ZMCardSecurityWebPageActivity page = ZMAppDriver.waitForScreen(ZMCardSecurityWebPageActivity.class);
@@ -52,7 +43,7 @@ public class ZMAddCreditCardErrorsTest extends ZMAppTest {
 
     private static void dismissCardError(ZMAddCreditCardActivity add) {
         Dialog dialog = ZMRides.dialog(add);
-        String shown = ZMWalletCalls.texts(dialog.getWindow().getDecorView());
+        String shown = ZMAppDriver.texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Credit card error") && shown.contains("Your credit card could not be added"));
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ZMAppDriver.settle();

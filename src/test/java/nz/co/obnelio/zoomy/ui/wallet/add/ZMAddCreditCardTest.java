@@ -2,7 +2,6 @@ package nz.co.obnelio.zoomy.ui.wallet.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -11,7 +10,6 @@ import nz.co.obnelio.zoomy.ZMAccounts;
 import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
-import nz.co.obnelio.zoomy.ui.wallet.ZMWalletActivity;
 import nz.co.obnelio.zoomy.ui.wallet.ZMWalletCalls;
 
 import org.junit.Test;
@@ -21,17 +19,9 @@ public class ZMAddCreditCardTest extends ZMAppTest {
     @Test
     public void cardTypedInIsCheckedPostedToTheCardPageAndAdded() throws Exception {
         String email = ZMAccounts.newAccount(backend);
-        ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.click(R.id.credit_cards_layout);
-        ZMWalletActivity wallet = ZMAppDriver.waitForScreen(ZMWalletActivity.class);
-        shadowOf(wallet).clickMenuItem(R.id.add);
-        ZMAddCreditCardActivity add = ZMAppDriver.waitForScreen(ZMAddCreditCardActivity.class);
+        ZMAddCreditCardActivity add = ZMWalletCalls.openAddCard(email);
 
-        ZMAppDriver.type(R.id.cardholder_name_edittext, "Pat Passenger");
-        ZMAppDriver.type(R.id.card_nickname_edittext, "Everyday");
-        ZMAppDriver.type(R.id.card_number_edittext, "4111 1111 1111");
-        ZMAppDriver.type(R.id.card_expiry_edittext, "01/20");
-        ZMAppDriver.type(R.id.card_cvv_edittext, "123");
+        ZMWalletCalls.typeCard("Everyday", "4111 1111 1111", "01/20", "123");
         ZMAppDriver.click(R.id.add_card_button);
         assertEquals("The card number is invalid", String.valueOf(((EditText) add.findViewById(R.id.card_number_edittext)).getError()));
 

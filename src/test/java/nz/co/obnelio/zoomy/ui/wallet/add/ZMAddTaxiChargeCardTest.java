@@ -2,7 +2,6 @@ package nz.co.obnelio.zoomy.ui.wallet.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,7 +10,6 @@ import nz.co.obnelio.zoomy.ZMAccounts;
 import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
-import nz.co.obnelio.zoomy.ui.wallet.ZMWalletActivity;
 import nz.co.obnelio.zoomy.ui.wallet.ZMWalletCalls;
 
 import org.junit.Test;
@@ -21,10 +19,7 @@ public class ZMAddTaxiChargeCardTest extends ZMAppTest {
     @Test
     public void taxiChargeCardOnItsTabIsAdded() throws Exception {
         String email = ZMAccounts.newAccount(backend);
-        ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.click(R.id.credit_cards_layout);
-        shadowOf(ZMAppDriver.waitForScreen(ZMWalletActivity.class)).clickMenuItem(R.id.add);
-        ZMAddCreditCardActivity add = ZMAppDriver.waitForScreen(ZMAddCreditCardActivity.class);
+        ZMAddCreditCardActivity add = ZMWalletCalls.openAddCard(email);
 
         ZMAppDriver.click(R.id.taxicharge_button);
         assertEquals(View.GONE, add.findViewById(R.id.card_cvv_inputlayout).getVisibility());

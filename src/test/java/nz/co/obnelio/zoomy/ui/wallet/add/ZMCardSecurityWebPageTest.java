@@ -1,7 +1,6 @@
 package nz.co.obnelio.zoomy.ui.wallet.add;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
@@ -9,7 +8,6 @@ import nz.co.obnelio.zoomy.R;
 import nz.co.obnelio.zoomy.ZMAccounts;
 import nz.co.obnelio.zoomy.ZMAppDriver;
 import nz.co.obnelio.zoomy.ZMAppTest;
-import nz.co.obnelio.zoomy.ui.wallet.ZMWalletActivity;
 import nz.co.obnelio.zoomy.ui.wallet.ZMWalletCalls;
 
 import org.junit.Test;
@@ -23,15 +21,8 @@ public class ZMCardSecurityWebPageTest extends ZMAppTest {
     @Test
     public void secureCardIsAuthorisedOnTheBankPageAndAdded() throws Exception {
         String email = ZMAccounts.newAccount(backend);
-        ZMAccounts.signIn(email, ZMAccounts.PASSWORD);
-        ZMAppDriver.click(R.id.credit_cards_layout);
-        shadowOf(ZMAppDriver.waitForScreen(ZMWalletActivity.class)).clickMenuItem(R.id.add);
-        ZMAddCreditCardActivity add = ZMAppDriver.waitForScreen(ZMAddCreditCardActivity.class);
-        ZMAppDriver.type(R.id.cardholder_name_edittext, "Pat Passenger");
-        ZMAppDriver.type(R.id.card_nickname_edittext, "Secure");
-        ZMAppDriver.type(R.id.card_number_edittext, "4000000000003063");
-        ZMAppDriver.type(R.id.card_expiry_edittext, "11/29");
-        ZMAppDriver.type(R.id.card_cvv_edittext, "321");
+        ZMAddCreditCardActivity add = ZMWalletCalls.openAddCard(email);
+        ZMWalletCalls.typeCard("Secure", "4000000000003063", "11/29", "321");
         ZMAppDriver.click(R.id.add_card_button);
 
         ZMCardSecurityWebPageActivity page = ZMAppDriver.waitForScreen(ZMCardSecurityWebPageActivity.class);
