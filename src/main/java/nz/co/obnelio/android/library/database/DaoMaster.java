@@ -407,7 +407,8 @@ public class DaoMaster extends AbstractDaoMaster {
             return;
          }
 
-         // There is no break between cases, so entry at oldVersion runs every later step in order
+         // Apart from case 37 in non-driver apps, there is no break between cases, so entry at
+         // oldVersion runs every later step in order
          // up to version 43. For example, oldVersion 40 runs upgradeToFourtyOne,
          // upgradeToFourtyTwo and then upgradeToFourtyThree. Case N must call the step that
          // reaches N + 1.
@@ -487,6 +488,10 @@ public class DaoMaster extends AbstractDaoMaster {
                upgradeToThirtySeven(db);
             case 37:
                upgradeToThirtyEight(db);
+               // Outside the driver app the ride table was just recreated with every later column.
+               if (DependencyLocator.getAppModule().getRuntimeConfig().getAppType() != AppType.DRIVER) {
+                  break;
+               }
             case 38:
                upgradeToThirtyNine(db);
             case 39:
@@ -495,7 +500,7 @@ public class DaoMaster extends AbstractDaoMaster {
                upgradeToFourtyOne(db);
             case 41:
                upgradeToFourtyTwo(db);
-            // This is the only case followed by break. When SCHEMA_VERSION goes up, add the new
+            // This is the last case and is followed by break. When SCHEMA_VERSION goes up, add the new
             // case before this break and keep the break after the last step, or the chain falls
             // into default.
             case 42:
