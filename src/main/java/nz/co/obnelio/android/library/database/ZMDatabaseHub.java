@@ -251,6 +251,7 @@ public class ZMDatabaseHub {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return columns.toString();
     }
 
