@@ -171,6 +171,8 @@ public class AccountManager {
     public void clearCredentials() {
 
         mProfile = null;
+        profileImage = null;
+        imageRetrievalRequested = false;
         DependencyLocator.getAppModule().getEventManager().doUnbindService();
         mSharedPreferencesHub.removeUserData();
         ZMLogger.log("Cleared credentials");
@@ -201,9 +203,9 @@ public class AccountManager {
             urlEncodedEmail = "";
         }
 
-        // Only the email is encoded. firstName and lastName hold only ASCII letters and digits, so
-        // they need no escaping.
-        return String.format("http://m.fleet-portal.example/mobile.php?sys=zoomy&fn=%s&ln=%s&m=%s&e=%s", firstName(), lastName(), mobileNumber, urlEncodedEmail);
+        // The email is encoded. firstName holds only ASCII letters and digits; lastName may also
+        // hold single spaces, which are escaped as %20.
+        return String.format("http://m.fleet-portal.example/mobile.php?sys=zoomy&fn=%s&ln=%s&m=%s&e=%s", firstName(), lastName().replace(" ", "%20"), mobileNumber, urlEncodedEmail);
     }
 
     /**
@@ -350,6 +352,7 @@ public class AccountManager {
                 })
                 .doOnSuccess(result -> {
                     if (result.isSuccess()) {
+                        checkAndRetrieveProfilePicture(true);
                         mEventManager.get().startZoomyService();
                         onAccountValidatedAndDataRefreshed();
                     }
@@ -391,6 +394,7 @@ public class AccountManager {
                 })
                 .doOnSuccess(result -> {
                     if (result.isSuccess()) {
+                        checkAndRetrieveProfilePicture(true);
                         mEventManager.get().startZoomyService();
                         onAccountValidatedAndDataRefreshed();
                     }
@@ -471,11 +475,12 @@ public class AccountManager {
     public Single<ZMNetworkResult<? extends ZMProfile>> updateProfileRx(ZMUpdateProfileRequest.Params params) {
         return mNetworkHub.get().updateProfileRx(params)
                 .doOnSuccess(result -> {
-                    // mProfile is not replaced here, so getProfileRx(false) keeps returning the
-                    // profile held before the update.
+                    // mProfile is replaced after a successful update, so getProfileRx(false)
+                    // returns the updated profile.
                     ZMProfile profile = result.getResponse();
 
                     if (result.isSuccess() && profile != null) {
+                        mProfile = profile;
                         processUserProfile(profile);
 
                         // The password value from params is stored unchanged as the hash, and only
@@ -539,10 +544,13 @@ public class AccountManager {
 
                 if (result.isSuccess()) {
                     mPicasso.get().invalidate(mImageCacheManager.get().getUserProfileImageUrl(accountId));
+                } else {
+                    emitter.onSuccess(new ZMNetworkResult<Void>(result));
+                    return;
                 }
 
-                // Emits success even when the upload failed. Only a successful upload invalidates
-                // Picasso's cached copy of the profile image URL.
+                // A failed upload is passed on as its failed result. Only a successful upload
+                // invalidates Picasso's cached copy of the profile image URL.
                 emitter.onSuccess(new ZMNetworkResult<Void>(ZMNetworkResult.Type.SUCCESS));
             });
         });
