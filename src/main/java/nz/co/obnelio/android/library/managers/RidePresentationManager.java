@@ -40,7 +40,7 @@ public final class RidePresentationManager {
         mHandlerThread.start();
     }
 
-    public void updateBidTimeoutTimer(final ZoomyRide associatedRide, Date expiryDate) {
+    public synchronized void updateBidTimeoutTimer(final ZoomyRide associatedRide, Date expiryDate) {
 
         // Cancelling first means a repeat call for the same ride replaces its earlier timer
         // instead of leaving two running.
@@ -84,8 +84,13 @@ public final class RidePresentationManager {
                     }
                 }
 
-                // Drops this ride's map entry once a successful lookup has been handled.
-                cancelRideTimer(associatedRide);
+                // Drops this ride's map entry once a successful lookup has been handled, unless a
+                // newer timer has since replaced it.
+                synchronized (RidePresentationManager.this) {
+                    if (rideHandlers.get(associatedRide.getRideID()) == bidHandler) {
+                        rideHandlers.remove(associatedRide.getRideID());
+                    }
+                }
             }
         }, intervalMs);
 
@@ -96,7 +101,7 @@ public final class RidePresentationManager {
     /**
      * Stops the pending timeout for this ride. A ride with no timer is a no-op.
      */
-    public void cancelRideTimer(ZoomyRide associatedRide) {
+    public synchronized void cancelRideTimer(ZoomyRide associatedRide) {
 
         final Handler bidHandler = rideHandlers.get(associatedRide.getRideID());
 
