@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import nz.co.obnelio.android.library.R;
@@ -153,6 +154,7 @@ public class TaxiCompanyManager {
                     @Override
                     public void onError(Throwable e) {
                         Timber.e("Failed to request taxi company config", e);
+                        mPendingDataVersion = null;
                     }
                 });
     }
@@ -187,9 +189,16 @@ public class TaxiCompanyManager {
                         // until the inflater reports the end of the stream.
                         ByteArrayOutputStream bos = new ByteArrayOutputStream(compressedData.length);
                         byte[] buf = new byte[1024];
-                        while (!decompresser.finished()) {
-                            int count = decompresser.inflate(buf);
-                            bos.write(buf, 0, count);
+                        try {
+                            while (!decompresser.finished()) {
+                                int count = decompresser.inflate(buf);
+                                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                                    throw new DataFormatException("Incomplete compressed config data");
+                                }
+                                bos.write(buf, 0, count);
+                            }
+                        } finally {
+                            decompresser.end();
                         }
                         bos.close();
                         uncompressedData = bos.toByteArray();
@@ -336,6 +345,9 @@ public class TaxiCompanyManager {
      * company of the same brand is preferred, then the default.
      */
     private void setCurrentTaxiCompany(Location location) {
+        if (mTaxiCompanies.isEmpty()) {
+            return;
+        }
         ArrayList<TaxiCompany> candidateTaxiCompanies = getTaxiCompaniesForLocation(location);
         if (candidateTaxiCompanies.isEmpty()) {
             setCurrentTaxiCompany(getDefaultTaxiCompany(location));
