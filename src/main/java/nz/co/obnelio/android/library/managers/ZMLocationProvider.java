@@ -69,6 +69,11 @@ public class ZMLocationProvider {
         @Override
         public void onLocationChanged(Location location) {
             onNewFix(location);
+            // Updates kept in the background for a ride end once that ride no longer needs them.
+            if (!mActivityLifecycleManager.isAppInForeground()
+                    && !mRideManager.get().requiresFineRideTracking()) {
+                stopUpdates();
+            }
         }
 
         // The three below are abstract before API 30, so they are implemented for older devices.
