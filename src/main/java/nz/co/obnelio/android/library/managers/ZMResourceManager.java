@@ -321,7 +321,11 @@ public class ZMResourceManager {
 		// Synchronized because every call for a user deletes and recreates the same output file.
 		try
 		{
-			final Bitmap loadedImage = loadImageFile(pFile, MAX_PROFILE_IMAGE_DIMENSIONS, MAX_PROFILE_IMAGE_DIMENSIONS, false);
+			final Bitmap loadedImage = loadImageFile(pFile, MAX_PROFILE_IMAGE_DIMENSIONS, MAX_PROFILE_IMAGE_DIMENSIONS, true);
+			if (loadedImage == null)
+			{
+				return pFile;
+			}
 			final File imageFile = createUserProfileImageFile(pContext, pUserId);
 			if (loadedImage != null)
 			{
@@ -335,9 +339,15 @@ public class ZMResourceManager {
 
 				final FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
 				// Highest JPEG quality; the size reduction comes from the downscale.
-				rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try
+				{
+					rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+					fileOutputStream.flush();
+				}
+				finally
+				{
+					fileOutputStream.close();
+				}
 			}
 			return imageFile;
 		}
