@@ -142,7 +142,7 @@ public class ZMRideOrderManager {
                 })
                 .doOnSuccess(couponNetworkResult -> {
                     Coupon coupon = couponNetworkResult.getResponse();
-                    if (couponNetworkResult.isSuccess() && mRideOrder.getCoupon() == null && coupon != null && (mRideOrder.getSelectedServiceCode() == null || coupon.getServiceCodes().contains(mRideOrder.getSelectedServiceCode()))) {
+                    if (couponNetworkResult.isSuccess() && mRideOrder.getCoupon() == null && coupon != null && (mRideOrder.getSelectedServiceCode() == null || coupon.getServiceCodes() == null || coupon.getServiceCodes().contains(mRideOrder.getSelectedServiceCode()))) {
                         // this is the default coupon, if the user hasn't entered one of their own yet then let's set this
                         setCoupon(couponNetworkResult.getResponse());
                     }
@@ -397,7 +397,7 @@ public class ZMRideOrderManager {
 
     /**
      * Tries the route between the two address coordinates first. It falls back to the text
-     * descriptions only when that result's status code equals INSUFFICIENT_DATA; any other failure
+     * descriptions only when that result's error code equals INSUFFICIENT_DATA; any other failure
      * is passed on unchanged. The 10 second timeout covers both stages together. A timeout or
      * thrown error becomes an UNKNOWN_ERROR result, so the returned Single never errors.
      * ZMRideEtaEvent is posted on every outcome, failures included.
@@ -407,7 +407,7 @@ public class ZMRideOrderManager {
         return updateFareEstimateLatLng().flatMap(result -> {
             if (result.getType() == ZMNetworkResult.Type.SUCCESS) {
                 return Single.just(result);
-            } else if (result.getStatusCode() == INSUFFICIENT_DATA) {
+            } else if (result.getErrorCode() == INSUFFICIENT_DATA) {
                 return updateFareEstimateAddresses();
             } else {
                 return Single.just(result);
