@@ -60,7 +60,7 @@ public final class ZMCreditCardManager {
     }
 
     // Visa Card
-    private static final String VISA = "^4[0-9]{15}?";
+    private static final String VISA = "^4[0-9]{15}$";
     private static final Pattern visaReg = Pattern.compile(ZMCreditCardManager.VISA);
 
     // Mastercard
@@ -290,7 +290,7 @@ public final class ZMCreditCardManager {
                 break;
         }
 
-        return regexp != null && regexp.matcher(nonCleanedUpCcNo).find();
+        return regexp != null && regexp.matcher(cleanNumber(nonCleanedUpCcNo)).find();
     }
 
     /**
@@ -588,6 +588,7 @@ public final class ZMCreditCardManager {
 
         // create date object from month/ year and return
         Date date = new Date();
+        date.setDate(1);
         date.setYear(year);
         // Date months are 0-based, so expiry month "01" becomes 0.
         date.setMonth(month - 1);
