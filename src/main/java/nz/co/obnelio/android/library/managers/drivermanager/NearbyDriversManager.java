@@ -55,6 +55,11 @@ public class NearbyDriversManager {
      */
     private List<ZMDriver> lastReceivedTaxisInfo = null;
 
+    /**
+     * When lastReceivedTaxisInfo arrived from the server.
+     */
+    private Date lastReceivedTaxisInfoDate = null;
+
     private NearbyDriversManager() {
         mRideManager = DependencyLocator.getAppModule().getRideManager();
         mTaxiCompanyManager = DependencyLocator.getAppModule().getTaxiCompanyManager();
@@ -109,6 +114,10 @@ public class NearbyDriversManager {
     }
 
     private void updateDrivers(List<ZMDriver> taxisInfo) {
+        boolean replayed = (taxisInfo == this.lastReceivedTaxisInfo);
+        if (replayed == false) {
+            this.lastReceivedTaxisInfoDate = new Date();
+        }
         this.lastReceivedTaxisInfo = taxisInfo;
 
         this.firstDriverLocationsRequestCompleted = true;
@@ -143,7 +152,7 @@ public class NearbyDriversManager {
                 nearbyDriver = new ActiveDriver(newLocation);
                 nearbyDriver.driverID = driverId;
                 nearbyDriver.isAvailable = d.isAvailable();
-                nearbyDriver.lastUpdated = new Date();
+                nearbyDriver.lastUpdated = new Date(this.lastReceivedTaxisInfoDate.getTime());
                 nearbyDriver.taxiBrand = d.getVehicleType();
                 nearbyDriver.zoneName = d.getZone();
                 nearbyDriver.serviceCodes = d.getServiceCodes();
@@ -177,7 +186,9 @@ public class NearbyDriversManager {
                     nearbyDriver.isAvailable = d.isAvailable();
                 }
                 nearbyDriver.serviceCodes = d.getServiceCodes();
-                nearbyDriver.lastUpdated = new Date();
+                if (replayed == false) {
+                    nearbyDriver.lastUpdated = new Date();
+                }
 
                 if (d.getSecondsAway() != null) {
                     nearbyDriver.secondsAway = d.getSecondsAway();
@@ -279,9 +290,9 @@ public class NearbyDriversManager {
 
         ageOutTaxiAnnotations();
 
-        mEventBus.post(new ZMUpdateDriversEvent());
-
         updateDriverStates(currentRide);
+
+        mEventBus.post(new ZMUpdateDriversEvent());
     }
 
     /**
