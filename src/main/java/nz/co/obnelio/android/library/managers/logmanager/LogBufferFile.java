@@ -31,10 +31,13 @@ public class LogBufferFile {
 
 
     /**
-     * open() must have succeeded first, or out is null. Each line is flushed right away so
-     * getLogLines reads it back from disk.
+     * If open() did not succeed, out is null and the line is dropped. Each line is flushed right
+     * away so getLogLines reads it back from disk.
      */
     public Boolean log(String line) {
+        if (out == null) {
+            return false;
+        }
         out.println(line);
         out.flush();
 
