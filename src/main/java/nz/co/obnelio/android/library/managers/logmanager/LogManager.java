@@ -226,12 +226,15 @@ public final class LogManager {
         internalLog(String.format("Received request to upload logs as %s between %s and %s", uploadId, dateStr, dateEnd));
 
         // Only one upload runs at a time. The flag is cleared in the upload callback.
-        if (processingLogRetrieval) {
-            internalLog("Already in the process of retrieving logs - ignoring");
-            return;
-        }
+        synchronized (this) {
+            if (processingLogRetrieval) {
+                internalLog("Already in the process of retrieving logs - ignoring");
+                back.onDataReceived(null);
+                return;
+            }
 
-        processingLogRetrieval = true;
+            processingLogRetrieval = true;
+        }
 
         //First, flush the buffer to DB
         flushToDB();
@@ -240,13 +243,14 @@ public final class LogManager {
 
         File pathFile = null;
         BufferedInputStream inputStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
 
         String randomish = UUID.randomUUID().toString().replaceAll("-", "");
         try {
 
             pathFile = File.createTempFile(randomish, ".log");
 
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(pathFile));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(pathFile));
 
             List<ZoomyLogLine> logs = mDatabaseHub.getLogLines(logStart, logEnd, LOG_CHUNK);
 
@@ -285,6 +289,7 @@ public final class LogManager {
                 // Closed before the file is reopened for reading, so every buffered byte is on
                 // disk.
                 bufferedOutputStream.close();
+                bufferedOutputStream = null;
 
                 inputStream = new BufferedInputStream(new FileInputStream(pathFile));
 
@@ -320,6 +325,14 @@ public final class LogManager {
             }
             ByteArrayInputStream byteStream = new ByteArrayInputStream(noLogsBuffer);
             inputStream = new BufferedInputStream(byteStream);
+        } finally {
+            if (bufferedOutputStream != null) {
+                try {
+                    bufferedOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         internalLog("Attempting log upload for uploadId " + uploadId);
@@ -340,7 +353,9 @@ public final class LogManager {
                 }
 
                 // Cleared on success and on failure alike.
-                processingLogRetrieval = false;
+                synchronized (LogManager.this) {
+                    processingLogRetrieval = false;
+                }
 
                 // remove the temp file
                 if (finalPathFile != null) {
@@ -550,6 +565,8 @@ public final class LogManager {
         if (logSizeRecord != null) {
             // The counter is changed only when the record exists.
             logSizeRecord.setVersion(logSizeRecord.getVersion() - bytes);
+        } else {
+            return;
         }
 
         mDatabaseHub.insertProfileVersion(logSizeRecord);
@@ -641,6 +658,7 @@ public final class LogManager {
         try {
             file = File.createTempFile("Acmetmp", ".tmp");
             String path = file.getAbsolutePath();
+            file.delete();
             int pos = path.lastIndexOf(File.separator);
 
             return path.substring(0, pos);
