@@ -100,7 +100,6 @@ public class PassManager {
     private boolean addPass(Pass pass) {
         if (!mPasses.contains(pass)) {
             mPasses.add(pass);
-            mEventBus.post(new ZMCouponsChangedEvent());
             return true;
         }
 
