@@ -220,6 +220,7 @@ public class ZoomyAddress extends Address {
                         addressNew.setSubLocality((String) addressComponent.get("long_name"));
                         addressNew.localities.add((String) addressComponent.get("long_name"));
                     } else if (type.equals("locality")) {
+                        addressNew.setLocality((String) addressComponent.get("long_name"));
                         addressNew.localities.add((String) addressComponent.get("long_name"));
                     } else if (type.equals("administrative_area_level_1")) {
                         addressNew.setAdminArea((String) addressComponent.get("long_name"));
