@@ -84,8 +84,8 @@ public class TimedPolyline {
             int dtime = (((result & 1) != 0) ? ~(result >> 1) : (result >> 1));
 
             // A delta of 25 becomes 2500 ms added to the running time.
-            dtime *= 100;//offset is as multiple of 100ms so relevant adjustment in each step
-            time += dtime;
+            long dtimeMillisecs = (long) dtime * 100;//offset is as multiple of 100ms so relevant adjustment in each step
+            time += dtimeMillisecs;
 
             // Coordinates are running sums in 1e-5 degree units, e.g. 123456 gives 1.23456.
             double dec_lat = lat * 1E-5;
@@ -134,7 +134,7 @@ public class TimedPolyline {
             currZoomyCoord = currZoomyTimedCoord.location;
 
             // Positions are kept to 1e-5 degrees, about a metre.
-            int latInt = (int) Math.round((currZoomyCoord.getLatitude() - prevZoomyTimedCoord.location.getLatitude()) * 1E5);
+            int latInt = (int) (Math.round(currZoomyCoord.getLatitude() * 1E5) - Math.round(prevZoomyTimedCoord.location.getLatitude() * 1E5));
 
             // Doubles the value and inverts negatives to put the sign in bit 0: 2 becomes 4, and
             // -2 becomes 3.
@@ -155,7 +155,7 @@ public class TimedPolyline {
             latInt += 63;
             encodedTimedPolyline.append((char) latInt);
 
-            int lngInt = (int) Math.round((currZoomyCoord.getLongitude() - prevZoomyTimedCoord.location.getLongitude()) * 1E5);
+            int lngInt = (int) (Math.round(currZoomyCoord.getLongitude() * 1E5) - Math.round(prevZoomyTimedCoord.location.getLongitude() * 1E5));
 
             lngInt = (lngInt < 0) ? ~(lngInt << 1) : (lngInt << 1);
 
@@ -173,7 +173,7 @@ public class TimedPolyline {
             encodedTimedPolyline.append((char) lngInt);
 
             //store time difference between previous point and the current one in deca (ie. ms times 100) milliseconds
-            int timeDiffDeciMillisecs = (int) Math.floor((currZoomyTimedCoord.time.getTime() - prevZoomyTimedCoord.time.getTime()) / 100);
+            int timeDiffDeciMillisecs = (int) Math.floor(currZoomyTimedCoord.time.getTime() / 100 - prevZoomyTimedCoord.time.getTime() / 100);
 
             // Same sign folding as latitude, applied to the delta counted in 100 ms units, e.g.
             // 2560 ms becomes 25.
@@ -215,7 +215,7 @@ public class TimedPolyline {
         for (TimedLocation currZoomyTimedCoord : geoPolygon) {
             currZoomyCoord = currZoomyTimedCoord.location;
 
-            int latInt = (int) Math.round((currZoomyCoord.getLatitude() - prevZoomyTimedCoord.location.getLatitude()) * 1E5);
+            int latInt = (int) (Math.round(currZoomyCoord.getLatitude() * 1E5) - Math.round(prevZoomyTimedCoord.location.getLatitude() * 1E5));
 
             latInt = (latInt < 0) ? ~(latInt << 1) : (latInt << 1);
 
@@ -231,7 +231,7 @@ public class TimedPolyline {
 
             standardPolyline.append((char)latInt);
 
-            int lngInt = (int)Math.round((currZoomyCoord.getLongitude() - prevZoomyTimedCoord.location.getLongitude()) * 1E5);
+            int lngInt = (int)(Math.round(currZoomyCoord.getLongitude() * 1E5) - Math.round(prevZoomyTimedCoord.location.getLongitude() * 1E5));
 
             lngInt = (lngInt < 0) ? ~(lngInt << 1) : (lngInt << 1);
 
@@ -283,7 +283,7 @@ public class TimedPolyline {
 
         //encode offset of current coordinate from previous one
         // -- latitude
-        int latInt = (int) Math.round((currCoord.getLatitude() - prevZoomyCoord.getLatitude()) * 1E5);
+        int latInt = (int) (Math.round(currCoord.getLatitude() * 1E5) - Math.round(prevZoomyCoord.getLatitude() * 1E5));
 
         latInt = (latInt < 0) ? ~(latInt << 1) : (latInt << 1);
 
@@ -301,7 +301,7 @@ public class TimedPolyline {
         timedPolylineUpdate.append((char) latInt);
 
         // -- longitude
-        int lngInt = (int) Math.round((currCoord.getLongitude() - prevZoomyCoord.getLongitude()) * 1E5);
+        int lngInt = (int) (Math.round(currCoord.getLongitude() * 1E5) - Math.round(prevZoomyCoord.getLongitude() * 1E5));
 
         lngInt = (lngInt < 0) ? ~(lngInt << 1) : (lngInt << 1);
 
