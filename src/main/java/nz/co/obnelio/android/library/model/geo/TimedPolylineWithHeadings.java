@@ -92,8 +92,8 @@ public class TimedPolylineWithHeadings {
             // on the point.
             if (curr_s == offset_s) {
                 if (index == 0 && this.locationArray.size() > 1) {
-                    if(index + 1 < this.locationArray.size()) {
-                        Location nextLocation = this.locationArray.get(index + 1);
+                    if(index + 2 < this.locationArray.size()) {
+                        Location nextLocation = this.locationArray.get(index + 2);
                         return calcInterpolatedLocation(this.locationArray.get(index), this.locationArray.get(1), 0, nextLocation);
                     } else {
                         return calcInterpolatedLocation(this.locationArray.get(index), this.locationArray.get(1), 0, null);
@@ -204,7 +204,7 @@ public class TimedPolylineWithHeadings {
     public static Location calcExtrapolatedLocation(Location referenceLocation, double offset_s) {
 
         double trueBearing = referenceLocation.getBearing();
-        double distance = (referenceLocation.getSpeed() * offset_s);
+        double distance = (referenceLocation.getSpeed() < 0) ? 0 : (referenceLocation.getSpeed() * offset_s);
         Location extrapolatedLocation = locationAtVectorFrom(referenceLocation, trueBearing, distance);
 
         double bearing = referenceLocation.getBearing();
@@ -213,7 +213,7 @@ public class TimedPolylineWithHeadings {
         // A negative bearing or speed marks an unknown value, as set by decodePolyline for the
         // first point and by locationAtVectorFrom. It is then recomputed from the reference point
         // and the extrapolated point.
-        if ((bearing < 0) || (speed < 0)) {
+        if (((bearing < 0) || (speed < 0)) && distance != 0) {
 
             Location location1;
             Location location2;
@@ -293,7 +293,7 @@ public class TimedPolylineWithHeadings {
             // continuation flag and 63 added to keep each character printable. For example, a
             // delta of -3 becomes -6, then ~(-6) = 5, which is written as the single character
             // 'D'.
-            int lat = (int) Math.round((l.getLatitude() - prev.getLatitude()) * 100000);
+            int lat = (int) (Math.round(l.getLatitude() * 100000) - Math.round(prev.getLatitude() * 100000));
             ivalue = lat << 1;
             if (lat < 0) {
                 ivalue = ~(ivalue);
@@ -304,7 +304,7 @@ public class TimedPolylineWithHeadings {
             }
             b.append((char) (ivalue + 63));
 
-            int lng = (int) Math.round((l.getLongitude() - prev.getLongitude()) * 100000);
+            int lng = (int) (Math.round(l.getLongitude() * 100000) - Math.round(prev.getLongitude() * 100000));
             ivalue = lng << 1;
             if (lng < 0) {
                 ivalue = ~(ivalue);
@@ -317,7 +317,7 @@ public class TimedPolylineWithHeadings {
             b.append((char) (ivalue + 63));
 
             // Floor truncates the time delta to whole hundredths, so 1.234 s is stored as 123.
-            int time = (int) Math.floor(((l.getTime() / 1000.0) - (prev.getTime() / 1000.0)) * time_scale);
+            int time = (int) (Math.floor(l.getTime() * time_scale / 1000.0) - Math.floor(prev.getTime() * time_scale / 1000.0));
             ivalue = time << 1;
             if (time < 0) {
                 ivalue = ~(ivalue);
@@ -352,11 +352,11 @@ public class TimedPolylineWithHeadings {
 
         int index = 0;
         int len = encoded.length();
-        float lat = 0;
-        float lng = 0;
+        int lat = 0;
+        int lng = 0;
         double time = 0;
         float bearing = 0;
-        final double time_scale = 0.1;
+        final double time_scale = 0.01;
         final double bearing_scale = 0.1;
 
         Location prev = null;
@@ -416,7 +416,7 @@ public class TimedPolylineWithHeadings {
             double longitude = lng * 1e-5;
 
             // encoded time is in hundredths of a second
-            long timeStamp = (int) (10.0 * time);
+            long timeStamp = (long) (10.0 * time);
             double  trueBearing = bearing * bearing_scale;
 
             // The first decoded point has speed -1, marking it as unknown.
