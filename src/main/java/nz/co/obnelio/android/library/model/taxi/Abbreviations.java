@@ -1,8 +1,10 @@
 package nz.co.obnelio.android.library.model.taxi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Set;
 
 /**
@@ -138,7 +140,7 @@ public class Abbreviations {
             if (Abbreviations.containsKey(other)) {
                 Abbreviations.get(other).add(entry);
             } else {
-                Set<Abbreviation> abbreviationSet = new HashSet<>();
+                Set<Abbreviation> abbreviationSet = Collections.newSetFromMap(new IdentityHashMap<Abbreviation, Boolean>());
                 abbreviationSet.add(entry);
                 Abbreviations.put(other, abbreviationSet);
             }
