@@ -288,6 +288,12 @@ public class BehaviouralParams {
         if (accountParams.containsKey("ridePaymentErrorNotificationText")) {
             ridePaymentErrorNotificationText = (String) accountParams.get("ridePaymentErrorNotificationText");
         }
+        if (accountParams.containsKey("rideCompletedNotificationTitle")) {
+            rideCompletedNotificationTitle = (String) accountParams.get("rideCompletedNotificationTitle");
+        }
+        if (accountParams.containsKey("rideCompletedNotificationText")) {
+            rideCompletedNotificationText = (String) accountParams.get("rideCompletedNotificationText");
+        }
 
         if (accountParams.containsKey("rideCancelledNotificationTitle")) {
             rideCancelledNotificationTitle = (String) accountParams.get("rideCancelledNotificationTitle");
