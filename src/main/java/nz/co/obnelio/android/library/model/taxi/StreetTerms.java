@@ -119,11 +119,11 @@ public class StreetTerms {
     }
 
     private void initStreetMappings() {
-        // The array size must equal the number of entries, currently 294 for 147 pairs. A larger
+        // The array size must equal the number of entries, currently 290 for 145 pairs. A larger
         // size leaves null slots, and the loop then throws NullPointerException. The count must
         // also stay even, long form at an even index and its short form straight after it.
         // Otherwise the pairing shifts and each term links to the wrong partner.
-        StreetTerm[] terms = new StreetTerm[294];
+        StreetTerm[] terms = new StreetTerm[290];
         terms[0] = new StreetTerm("Access", true);
         terms[1] = new StreetTerm("Accs", false);
         terms[2] = new StreetTerm("Accessway", true);
@@ -176,8 +176,8 @@ public class StreetTerms {
         terms[49] = new StreetTerm("Cl", false);
         terms[50] = new StreetTerm("Common", true);
         terms[51] = new StreetTerm("Cmn", false);
-        terms[52] = new StreetTerm("Continued", true);
-        terms[53] = new StreetTerm("on", false);
+        terms[52] = new StreetTerm("Way", true);
+        terms[53] = new StreetTerm("Way", false);
         terms[54] = new StreetTerm("Court", true);
         terms[55] = new StreetTerm("Crt", false);
         terms[56] = new StreetTerm("Courts", true);
@@ -304,8 +304,8 @@ public class StreetTerms {
         terms[177] = new StreetTerm("Mt", false);
         terms[178] = new StreetTerm("Neaves", true);
         terms[179] = new StreetTerm("Nvs", false);
-        terms[180] = new StreetTerm("next", true);
-        terms[181] = new StreetTerm("page", false);
+        terms[180] = new StreetTerm("Wharf", true);
+        terms[181] = new StreetTerm("Whrf", false);
         terms[182] = new StreetTerm("Oaks", true);
         terms[183] = new StreetTerm("Oaks", false);
         terms[184] = new StreetTerm("Paddock", true);
@@ -414,10 +414,6 @@ public class StreetTerms {
         terms[287] = new StreetTerm("Wlk", false);
         terms[288] = new StreetTerm("Waters", true);
         terms[289] = new StreetTerm("Waters", false);
-        terms[290] = new StreetTerm("Way", true);
-        terms[291] = new StreetTerm("Way", false);
-        terms[292] = new StreetTerm("Wharf", true);
-        terms[293] = new StreetTerm("Whrf", false);
 
         StreetTerm lastInDouble = null;
 
