@@ -36,6 +36,7 @@ public class TaxiCompany {
     private TaxiSystem taxiSystem;
     private Integer displaySortPreference;
     private TaxiCompanyRates rates;
+    private final ArrayList<Target> preCachingTargets = new ArrayList<Target>();
 
     /**
      * Absent optional keys ("metering", "zones", "airports", "restrictedZones") leave rates null
@@ -310,7 +311,7 @@ public class TaxiCompany {
         if (width > 0 && height > 0) {
             requestCreator.resize(width, height);
         }
-        requestCreator.into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {}
 
@@ -320,7 +321,9 @@ public class TaxiCompany {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
-        });
+        };
+        this.preCachingTargets.add(target);
+        requestCreator.into(target);
     }
 
     public String getVoucherType() {
@@ -338,6 +341,9 @@ public class TaxiCompany {
     }
 
     public ArrayList<TaxiCompanyRate> getRates() {
+        if (this.rates == null) {
+            return new ArrayList<TaxiCompanyRate>();
+        }
         return this.rates.getRates();
     }
 }
