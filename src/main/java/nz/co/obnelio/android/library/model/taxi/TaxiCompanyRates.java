@@ -139,7 +139,7 @@ public class TaxiCompanyRates {
 
     /**
      * Returns 0 for an empty mask, otherwise the 1-based position of the highest set bit, never
-     * above rateCount. E.g. mask 5 gives 3.
+     * above rateCount - 1. E.g. mask 5 gives 3.
      */
     private int getActiveRateIndex(char rateMask, int rateCount) {
         int rateIndex = 0;
@@ -153,7 +153,7 @@ public class TaxiCompanyRates {
                 rateIndex++;
             }
         }
-        return rateIndex;
+        return Math.min(rateIndex, Math.max(rateCount - 1, 0));
     }
 
 }
