@@ -153,6 +153,7 @@ public class ZMRTMessagingManager {
 
     public void destroy() {
         stopConnectionRetryTimer();
+        startupOnPubNub(false, null);
 
         // shutdown pubnub
         if (mPubnub != null) {
@@ -237,6 +238,7 @@ public class ZMRTMessagingManager {
                             initialisePubnub(true);
                         }
                     }
+                    stopConnectionRetryTimer();
                     startConnectionRetryTimer(Math.min((retryMillis * 2), MAX_RETRY_MILLIS));
                 }
             }, retryMillis);
@@ -488,12 +490,13 @@ public class ZMRTMessagingManager {
     }
 
     /**
-     * Returns true whenever either retry timer is unset. The subscribed channel list is read only
-     * when both timers are running.
+     * Returns true only when neither retry timer is running and a client exists with at least one
+     * subscribed channel.
      */
     public boolean isConnected() {
-        return mPubnubRetryTimer == null ||
-                mPubnubStartupRetryTimer == null ||
+        return mPubnubRetryTimer == null &&
+                mPubnubStartupRetryTimer == null &&
+                mPubnub != null &&
                 mPubnub.getSubscribedChannelsArray().length != 0;
 
     }
