@@ -232,6 +232,7 @@ public class ZMRTRideMessage extends ZMRTMessage {
         dest.writeString(this.mRoutePolyline);
         dest.writeParcelable(this.mStartLocation, flags);
         dest.writeParcelable(this.mEndLocation, flags);
+        dest.writeString(this.mServiceCode);
     }
 
     /**
@@ -268,6 +269,7 @@ public class ZMRTRideMessage extends ZMRTMessage {
         this.mRoutePolyline = in.readString();
         this.mStartLocation = in.readParcelable(Location.class.getClassLoader());
         this.mEndLocation = in.readParcelable(Location.class.getClassLoader());
+        this.mServiceCode = in.readString();
     }
 
     @Override
@@ -392,11 +394,12 @@ public class ZMRTRideMessage extends ZMRTMessage {
             dest.writeString(this.mVehicleMake);
             dest.writeString(this.mVehicleModel);
             dest.writeParcelable(this.mLocation, flags);
+            dest.writeValue(this.mDrivingTime);
         }
 
         /**
          * Reads in the same order writeToParcel writes: identity, contact, firm, rating, vehicle,
-         * then location.
+         * location, then driving time.
          */
         protected Driver(Parcel in) {
             this.mId = in.readString();
@@ -411,6 +414,7 @@ public class ZMRTRideMessage extends ZMRTMessage {
             this.mVehicleMake = in.readString();
             this.mVehicleModel = in.readString();
             this.mLocation = in.readParcelable(Location.class.getClassLoader());
+            this.mDrivingTime = (Integer) in.readValue(Integer.class.getClassLoader());
         }
 
         public static final Parcelable.Creator<Driver> CREATOR = new Parcelable.Creator<Driver>() {
