@@ -460,14 +460,11 @@ public final class ZMNetworkHub {
     private static LruCache<String, ZoomyUnifiedAddress> geocodeCache = new LruCache<>(50);
 
     /**
-     * Delivers NO_NETWORK to the callback as a side effect when the network is unavailable. It
-     * returns true in that case.
+     * Returns true when the network is unavailable. The caller then delivers NO_NETWORK to its
+     * callback.
      */
     private boolean networkUnavailable(ServicesResponseCallBack clientCallBack){
         boolean unavailable =  !mSystemUtils.isNetworkAvailable();
-        if (unavailable) {
-            clientCallBack.onDataReceived(new ZMNetworkResult<>(ZMNetworkResult.Type.NO_NETWORK));
-        }
         return unavailable;
     }
 
@@ -671,10 +668,11 @@ public final class ZMNetworkHub {
                 return;
             }
 
-            final String path = String.format("/api/v1/checkpassenger?email=%s", email);
+            final String path = "/api/v1/checkpassenger";
             final String apiCall = Consts.BACKEND_SERVICES + path;
 
-            mSyncRestClient.get(apiCall, "<api-username>", "<api-password>", null,
+            // The client encodes the email in the query, so a plus sign or ampersand arrives as typed.
+            mSyncRestClient.get(apiCall, "<api-username>", "<api-password>", new RequestParams("email", email),
                     new ZMResponseHandler(emitter, ZMCheckAccountEmailExistsRequest.Body.class, "check email exists request"));
         });
     }
