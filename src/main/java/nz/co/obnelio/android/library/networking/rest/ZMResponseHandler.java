@@ -69,7 +69,7 @@ public class ZMResponseHandler<R> extends AsyncHttpResponseHandler {
         ZMNetworkResult<R> result;
         // Decoded with the platform default charset. An empty body fails Jackson parsing and
         // becomes UNKNOWN_ERROR rather than a success with a null response.
-        String json = new String(response);
+        String json = response != null ? new String(response) : "";
         ObjectMapper om = new ObjectMapper();
         try {
             R r = om.readValue(json, mResponseClass);
@@ -110,7 +110,7 @@ public class ZMResponseHandler<R> extends AsyncHttpResponseHandler {
         if (throwable instanceof HttpResponseException) {
             int statusCode = ((HttpResponseException) throwable).getStatusCode();
 
-            String json = new String(response);
+            String json = response != null ? new String(response) : "";
             // Bodies of 2048 characters or more are left out of the log.
             if (json.length() < 2048) {
                 ZMLogger.log(mEndpointDescription + " onFailure response " + json + " code " + statusCode + " reason ", TAG);
