@@ -466,7 +466,7 @@ public class ZMRestClient {
         StringEntity entity = null;
 
         try {
-            entity = new StringEntity(content);
+            entity = new StringEntity(content, UTF_8_CHARSET);
         } catch (Exception e) {
             // if the exception comes from instantiating the string entity, it is unlikely to happen
             ZMLogger.log("Failed to create StringEntity", TAG);

@@ -31,7 +31,8 @@ public class ZMRegisterTest extends ZMAppTest {
         ZMAppDriver.click(R.id.create_account_button);
         ZMRegisterDetailsActivity details = ZMAppDriver.waitForScreen(ZMRegisterDetailsActivity.class);
         ZMAppDriver.type(R.id.first_name_edittext, "Robin");
-        ZMAppDriver.type(R.id.last_name_edittext, "Rider");
+        // a name beyond ASCII reaches the backend as typed
+        ZMAppDriver.type(R.id.last_name_edittext, "Brontë");
         ZMAppDriver.type(R.id.email_edittext, taken);
         ZMAppDriver.click(R.id.next_button);
         Dialog takenDialog = ZMRides.dialog(details);
