@@ -53,6 +53,7 @@ public class RedirectAuthInterceptor implements Interceptor {
                     .build();
 
             // Proceed with the new request.
+            response.close();
             return chain.proceed(newRequest);
         }
 
