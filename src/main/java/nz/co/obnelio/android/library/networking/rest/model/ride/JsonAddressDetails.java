@@ -43,10 +43,10 @@ public class JsonAddressDetails {
 
         ArrayList<String> localities = zoomyAddress.localities;
 
-        // The suburb is set only when there is a single locality or the first two are equal, so
-        // ["Ponsonby", "Auckland"] leaves suburb null while ["Auckland"] or ["Auckland",
-        // "Auckland"] gives suburb "Auckland".
-        if(!localities.isEmpty() && (localities.size() == 1 || localities.get(0).equals(localities.get(1)))) {
+        // The suburb is set only when there is a single locality or the first two differ, so
+        // ["Ponsonby", "Auckland"] gives suburb "Ponsonby", ["Auckland"] gives suburb "Auckland"
+        // and ["Auckland", "Auckland"] leaves suburb null.
+        if(!localities.isEmpty() && (localities.size() == 1 || !localities.get(0).equals(localities.get(1)))) {
             suburb = localities.get(0);
         }
         // The city is always the second locality when there is one, so a one-entry list leaves
