@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 public class ZMUpdateProfileRequest {
     public static final int CODE_SUCCESS = 200;
@@ -45,9 +46,9 @@ public class ZMUpdateProfileRequest {
         public RequestBody(Params params) {
             mName = params.mName;
             if (params.mEmail != null) {
-                // The email is lowercased with the device's default locale before sending. Other
+                // The email is lowercased with a locale-neutral mapping before sending. Other
                 // fields go as given.
-                mEmail = params.mEmail.toLowerCase();
+                mEmail = params.mEmail.toLowerCase(Locale.ROOT);
             }
             mPassword = params.mPassword;
             mEmailInvoice = params.mEmailInvoice;
