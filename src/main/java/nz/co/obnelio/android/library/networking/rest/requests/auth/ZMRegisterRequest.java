@@ -2,6 +2,8 @@ package nz.co.obnelio.android.library.networking.rest.requests.auth;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Locale;
+
 public class ZMRegisterRequest
 {
     public static final int CODE_GENERAL_ERROR = 501;
@@ -83,7 +85,7 @@ public class ZMRegisterRequest
         {
             // Email is sent lower-cased, so "AbC" goes out as "abc". A null email throws
             // NullPointerException here.
-            mEmail = params.getEmail().toLowerCase();
+            mEmail = params.getEmail().toLowerCase(Locale.ROOT);
             mPassword = params.getPassword();
             // The other Params values pass through unchanged. The push token, make/model and OS
             // version come from the constructor arguments.
