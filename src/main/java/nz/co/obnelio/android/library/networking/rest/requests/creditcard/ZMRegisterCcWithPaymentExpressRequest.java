@@ -39,8 +39,8 @@ public class ZMRegisterCcWithPaymentExpressRequest {
 
             // Values are inserted exactly as stored. A null value appears as the text "null".
             return "Cvc2Presence=1" +
-                    "Object=DpsPxPay" +
-                    "Action=Add" +
+                    "&Object=DpsPxPay" +
+                    "&Action=Add" +
                     "&SessionId=" + mSessionId +
                     "&CardHolderName=" + mParams.getCardholderName() +
                     "&CardNumber=" + mParams.getCardNumber() +
