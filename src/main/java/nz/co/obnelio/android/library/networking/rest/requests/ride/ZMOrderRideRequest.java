@@ -205,7 +205,7 @@ public class ZMOrderRideRequest {
             }
             
             // At the end, if we have relevant estimate parameters
-            if ((order.getEstimateDistance() != null) && (order.getEstimateTime() != null) && (rates != null) && (rates.getRateDetails().getMinimumFare() !=null) && (rates.getEstimateMaxFare() !=null) && (order.getEstimatePolyline() != null)
+            if ((order.getEstimateDistance() != null) && (order.getEstimateTime() != null) && (rates != null) && ((rates.getEstimateMinFareDiscounted() != null) || (rates.getEstimateMinFare() != null)) && (rates.getEstimateMaxFare() !=null) && (order.getEstimatePolyline() != null)
                     && (order.getFromAddress() != null) && (order.getFromAddress().zoomyAddress.getLocation() != null)) {
                 // The estimate fields are filled all together or not at all. If any input in the
                 // condition above is null, every estimate field stays null.
