@@ -47,7 +47,7 @@ public class ZMZoomyService extends Service {
     private static final int NOTIFICATION_ID = 1224;
 
     /**
-     * Set to true in onStartCommand for any non-null intent and cleared only in stopService(). The
+     * Set to true in onStartCommand for any non-null intent and cleared in stopService() and destroySelf(). The
      * static start helpers do nothing while it is true, so a started service will not switch from
      * background to foreground mode.
      */
@@ -151,7 +151,11 @@ public class ZMZoomyService extends Service {
         Context context = DependencyLocator.getContext();
         Intent zoomyServiceIntent = new Intent(context, ZMZoomyService.class);
         zoomyServiceIntent.setAction(START_BACKGROUND);
-        context.startService(zoomyServiceIntent);
+        try {
+            context.startService(zoomyServiceIntent);
+        } catch (IllegalStateException e) {
+            ZMLogger.log("Unable to start ZMZoomyService in background: " + e.getMessage(), TAG);
+        }
     }
 
     /**
@@ -241,6 +245,7 @@ public class ZMZoomyService extends Service {
 
         ZMLogger.log("Service Destroyed", TAG);
 
+        mEventBus.unregister(this);
         mRealTimeMessagingManager.destroy();
     }
 
@@ -287,6 +292,7 @@ public class ZMZoomyService extends Service {
         ZMLogger.log("Destroying self");
         stopForeground(true);
         stopSelf();
+        sIsRunning = false;
     }
 
     @Override
