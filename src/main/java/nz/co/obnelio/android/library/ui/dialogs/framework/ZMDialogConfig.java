@@ -184,7 +184,7 @@ public class ZMDialogConfig implements Parcelable {
         // The OptionConfig class loader is passed so that its CREATOR can be found when the list
         // is unparcelled.
         in.readList(mOptionConfigs, OptionConfig.class.getClassLoader());
-        mExtras = in.readBundle(Bundle.class.getClassLoader());
+        mExtras = in.readBundle(ZMDialogConfig.class.getClassLoader());
         this.mRequireUserAction = in.readByte() != 0;
     }
 
