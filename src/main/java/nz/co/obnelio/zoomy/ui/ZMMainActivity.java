@@ -244,6 +244,8 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
 
     private ZMDialogManager mDialogManager = ZMDialogManager.getDialogManager();
 
+    private final Handler mPermissionHandler = new Handler(Looper.getMainLooper());
+
     /**
      * The location and notification codes serve both as system permission request codes and as
      * dialog request codes for the rationale dialogs. They must not collide with the
@@ -621,13 +623,13 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
         super.onResume();
         mSoftInputWindowResizer.onResume();
         // show the dialog after a delay if the user tapped away earlier
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mPermissionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkPermissions(true);
             }
         }, 2000);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mPermissionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestPermissionsNotifications(false);
@@ -639,6 +641,7 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
     protected void onPause() {
         super.onPause();
         mSoftInputWindowResizer.onPause();
+        mPermissionHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -920,8 +923,8 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
 
         // show dialog
         final ProgressDialog dialog = new ProgressDialog(this);
-        // The progress dialog is indeterminate and cannot be cancelled by the user. Only the
-        // success path dismisses it.
+        // The progress dialog is indeterminate and cannot be cancelled by the user. The success
+        // and error paths dismiss it.
         dialog.setIndeterminate(true);
         dialog.setMessage(getString(R.string.retrying_payment));
         dialog.setCancelable(false);
@@ -1012,6 +1015,10 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                             @Override
                             public void onError(final Throwable e) {
                                 Timber.e(e);
+                                if (dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
+                                showDialog(getString(R.string.payment_failed));
                             }
                         });
 
@@ -1759,7 +1766,8 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                                         != State.SELECT_ORIGIN_ADDRESS && state != State.SELECT_CREDIT_CARD &&
                                         state != State.TAXICHARGE_EXPENSE_DETAILS && state != State.ORDER_SUMMARY &&
                                         state != State.SELECT_ENTER_COUPON && state != State.ORDER_DETAILS &&
-                                        state != State.VEHICLE_CAPACITY && state != State.SELECT_ORIGIN_LOCATION) {
+                                        state != State.VEHICLE_CAPACITY && state != State.SELECT_ORIGIN_LOCATION &&
+                                        state != State.BOOK_FUTURE_RIDE) {
                                     resetStateToRideOrderDetails();
                                 }
                             }
