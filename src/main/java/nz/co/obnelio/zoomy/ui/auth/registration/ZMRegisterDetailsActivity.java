@@ -238,8 +238,8 @@ public class ZMRegisterDetailsActivity extends ZMBaseActivity {
     }
 
     private void hideFormElements() {
-        mFirstNameEditText.setVisibility(View.INVISIBLE);
-        mLastNameEditText.setVisibility(View.INVISIBLE);
+        mFirstNameInputLayout.setVisibility(View.INVISIBLE);
+        mLastNameInputLayout.setVisibility(View.INVISIBLE);
         mEmailInputLayout.setVisibility(View.INVISIBLE);
     }
 
