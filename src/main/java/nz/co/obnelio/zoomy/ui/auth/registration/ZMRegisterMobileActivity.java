@@ -55,6 +55,7 @@ public class ZMRegisterMobileActivity extends ZMBaseActivity
 	private static final int LOCAL_DIALOG_LISTENER_ID = 1;
 
 	private static final String EXTRA_MOBILE_NUMBER = "extra_mobile_number";
+	private static final String EXTRA_COUNTRY = "extra_country";
 
 	private static final int REQUEST_CODE_VALIDATE_MOBILE = 101;
 	private static final int REQUEST_CODE_COUNTRY_SELECTED = 102;
@@ -131,6 +132,11 @@ public class ZMRegisterMobileActivity extends ZMBaseActivity
 		if(savedInstanceState != null)
 		{
 			mMobileNumberEditText.setText(savedInstanceState.getString(EXTRA_MOBILE_NUMBER));
+			Country savedCountry = savedInstanceState.getParcelable(EXTRA_COUNTRY);
+			if(savedCountry != null)
+			{
+				country = savedCountry;
+			}
 			showFormElements();
 		}
 
@@ -144,7 +150,7 @@ public class ZMRegisterMobileActivity extends ZMBaseActivity
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				if((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP))
+				if((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP) && !mCreatingAccount)
 				{
 					startCreateAccount();
 				}
@@ -216,9 +222,19 @@ public class ZMRegisterMobileActivity extends ZMBaseActivity
 
 
 	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		// A request in flight was disposed at onStop, so nothing is being created now.
+		setCreatingAccount(false);
+	}
+
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		outState.putString(EXTRA_MOBILE_NUMBER, mMobileNumberEditText.getText().toString());
+		outState.putParcelable(EXTRA_COUNTRY, country);
 		super.onSaveInstanceState(outState);
 	}
 
