@@ -168,7 +168,7 @@ public class ZMRegisterPasswordActivity extends ZMBaseActivity
 		// Reads the details passed under "extra_user_details" by whichever screen started this
 		// one.
 		ZMCreateAccountUserDetails userDetailsWithEmailAddress =  getIntent().getParcelableExtra("extra_user_details");
-		userDetailsWithEmailAddress.setPassword(mPasswordEditText.getText().toString().trim());
+		userDetailsWithEmailAddress.setPassword(mPasswordEditText.getText().toString());
 		ZMRegisterMobileActivity.startActivity(this, userDetailsWithEmailAddress, mNextButton, mLogoImageView);
 	}
 
