@@ -574,6 +574,8 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         // Camera-move listening and MAP_LOADED wait for the tiles to load, so centering never runs
         // on a map that has not finished loading.
         mGoogleMap.setOnMapLoadedCallback(this);
+
+        updateIdleListener();
     }
 
     /*************************************************/
@@ -1549,6 +1551,9 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         }
 
         LatLngBounds bounds = getBoundsForAllMarkers();
+        if (bounds == null) {
+            return;
+        }
 
         centerMapAroundBounds(bounds);
     }
@@ -1613,6 +1618,9 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
      */
     private void centerMapAroundLocationWithMarkers(Location location) {
         LatLngBounds bounds = getBoundsForAllMarkers();
+        if (bounds == null) {
+            return;
+        }
 
         double latD = location.getLatitude();
         double lonD = location.getLongitude();
@@ -1742,13 +1750,13 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         final double userLat = mMarkerUser.getPosition().latitude;
         final double userLng = mMarkerUser.getPosition().longitude;
 
-        // Orders taxis by distance to the user marker, truncated to whole metres.
+        // Orders taxis by distance to the user marker.
         Collections.sort(visibleTaxis, (marker1, marker2) -> {
             float result1[] = new float[3];
             Location.distanceBetween(marker1.getPosition().latitude, marker1.getPosition().longitude, userLat, userLng, result1);
             float result2[] = new float[3];
             Location.distanceBetween(marker2.getPosition().latitude, marker2.getPosition().longitude, userLat, userLng, result2);
-            return (int)(result1[0] - result2[0]);
+            return Float.compare(result1[0], result2[0]);
         });
 
         for (int i = 0; i < visibleTaxis.size(); i++) {
@@ -1770,7 +1778,11 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
             }
         }
 
-        return boundsBuilder.build();
+        try {
+            return boundsBuilder.build();
+        } catch (IllegalStateException e) {
+            return null;
+        }
     }
 
     /**
