@@ -128,7 +128,7 @@ public class ZMLostItemActivity extends ZMBaseAuthActivity {
     @Override
     public void onStop() {
         super.onStop();
-        mSubscriptionPool.onStart();
+        mSubscriptionPool.onStop();
     }
 
     @Override
