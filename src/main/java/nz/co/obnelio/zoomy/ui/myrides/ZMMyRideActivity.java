@@ -287,7 +287,7 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
     progressDialog.setIndeterminate(true);
     progressDialog.setMessage(getString(R.string.retrying_payment));
     // The user cannot dismiss the dialog while the payment request is pending. It is dismissed in
-    // the success callback.
+    // the success and error callbacks.
     progressDialog.setCancelable(false);
     progressDialog.show();
 
@@ -344,6 +344,9 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
           @Override
           public void onError(Throwable error) {
             Timber.e(error);
+            if (progressDialog.isShowing()) {
+              progressDialog.dismiss();
+            }
           }
         });
     mSubscriptionPool.add(subscription);
