@@ -373,6 +373,10 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
             } else if (!success && statusCode != 404 && ctx != null) {
                 ZMNetworkObserver.handleErrorInternal(result, ctx, RETRY_CODE, INVALID_CODE, true,
                         mDialogListener, (ZMDialogPresenter) mListener, null, "ZMMyRidesFragment.ZMPastRidesTiledDataSource");
+            } else {
+                // A 404, a successful null body or a missing context gives an empty initial page
+                // at the requested position.
+                callback.onResult(new ArrayList<>(), params.requestedStartPosition);
             }
         }
 
@@ -433,6 +437,9 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
             } else if (!success && statusCode != 404 && ctx != null) {
                 ZMNetworkObserver.handleErrorInternal(result, ctx, RETRY_CODE, INVALID_CODE, true,
                         mDialogListener, (ZMDialogPresenter) mListener, null, "ZMMyRidesFragment.ZMFutureRidesTiledDataSource");
+            } else {
+                // A 404, a successful null body or a missing context answers with an empty page.
+                callback.onResult(new ArrayList<>());
             }
         }
     }
