@@ -182,7 +182,7 @@ public class ZMMyRidesRecyclerViewAdapter extends PagedListAdapter<ZMRide, ZMMyR
                 String postalCode = matcher.group(2);
                 if (!TextUtils.isEmpty(postalCode)) {
                     // Example: "12 Queen St, Auckland 1010" becomes "12 Queen St, Auckland".
-                    address = address.replace(postalCode, "").trim();
+                    address = (address.substring(0, matcher.start(2)) + address.substring(matcher.end(2))).trim();
                 }
             }
             address = address.trim();
