@@ -934,6 +934,11 @@ public class ZMRideOrderDetailsFragment extends ZMBottomFragment<ZMRideOrderDeta
                                     INVALID_CODE, "ZMRideOrderDetailsFragment.loadFareEstimate()") {
                         @Override
                         protected void onCompletedSuccess(ZMNetworkResult<List<JsonRatesQuote>> ratesResult) {
+                            if (mEstimateLoadingTrace != null) {
+                                mEstimateLoadingTrace.putAttribute("loaded", "true");
+                                mEstimateLoadingTrace.stop();
+                                mEstimateLoadingTrace = null;
+                            }
                             updateView();
                         }
 
