@@ -311,6 +311,8 @@ public class ZMWalletFragment extends ZMBottomFragment<ZMWalletFragment.Listener
                 // mCreditCards.
                 mCreditCards.clear();
                 if(zmNetworkResult.getResponse() == null || zmNetworkResult.getResponse().getCardList() == null) {
+                    mAdapter.rebuildAndNotify();
+                    setState(State.CARDS_LOADED);
                     return;
                 }
                 mCreditCards.addAll(zmNetworkResult.getResponse().getCardList());
