@@ -163,7 +163,7 @@ public class ErroredPastRideViewModel extends ViewModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZMRideCancelledEvent event) {
-        ZMOptional<ZMRide> ride = pastRide.getValue();
+        ZMOptional<ZMRide> ride = pastRide != null ? pastRide.getValue() : null;
         if (ride != null && ride.isPresent() &&
                 Objects.equals(event.getRideId(), ride.get().getId())) {
             loadPastRide();
@@ -172,7 +172,7 @@ public class ErroredPastRideViewModel extends ViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZMRideChangedEvent event) {
-        ZMOptional<ZMRide> ride = pastRide.getValue();
+        ZMOptional<ZMRide> ride = pastRide != null ? pastRide.getValue() : null;
         if (ride != null && ride.isPresent() &&
                 Objects.equals(event.getRideId(), ride.get().getId())) {
             loadPastRide();
@@ -185,7 +185,9 @@ public class ErroredPastRideViewModel extends ViewModel {
         // and then the fresh load replaces it.
         switch (event.getState()) {
             case STARTED:
-                forceRideLiveDataUpdate();
+                if (pastRide != null) {
+                    forceRideLiveDataUpdate();
+                }
                 loadPastRide();
         }
     }
