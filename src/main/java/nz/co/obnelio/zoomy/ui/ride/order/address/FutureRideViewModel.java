@@ -126,6 +126,9 @@ public class FutureRideViewModel extends ViewModel {
      * Reposting a new optional wrapping the same ride forces observers to run again.
      */
     private void forceRideLiveDataUpdate() {
+        if (futureRide == null) {
+            return;
+        }
         ZMOptional<ZMRide> ride = futureRide.getValue();
         if (ride != null && !ride.isEmpty()) {
             futureRide.postValue(ZMOptional.of(ride.get()));
@@ -149,7 +152,7 @@ public class FutureRideViewModel extends ViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZMRideCancelledEvent event) {
         // Only an event about the displayed ride triggers a reload.
-        ZMOptional<ZMRide> ride = futureRide.getValue();
+        ZMOptional<ZMRide> ride = futureRide != null ? futureRide.getValue() : null;
         if (ride != null && ride.isPresent() &&
                 Objects.equals(event.getRideId(), ride.get().getId())) {
             loadFutureRide();
@@ -158,7 +161,7 @@ public class FutureRideViewModel extends ViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZMRideChangedEvent event) {
-        ZMOptional<ZMRide> ride = futureRide.getValue();
+        ZMOptional<ZMRide> ride = futureRide != null ? futureRide.getValue() : null;
         if (ride != null && ride.isPresent() &&
                 Objects.equals(event.getRideId(), ride.get().getId())) {
             loadFutureRide();
