@@ -168,7 +168,6 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
 
         futureRideViewModel = new ViewModelProvider(this).get(FutureRideViewModel.class);
         erroredPastRideViewModel = new ViewModelProvider(this).get(ErroredPastRideViewModel.class);
-        mEventBus.register(this);
     }
 
     @Override
@@ -180,6 +179,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         updateView(); // set initial view visibility
+        mEventBus.register(this);
 
         futureRideViewModel.getFutureRide().observe(getViewLifecycleOwner(), optionalFutureRide -> {
             // The view observers read binding into a local and bail out when it is null, because
