@@ -104,7 +104,8 @@ public class ZMConfirmPickupLocationFragment extends ZMBottomFragment<ZMConfirmP
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
-
+        mMultiViewHolder = null;
+        mDefaultViewHolder = null;
     }
 
     @Override
