@@ -148,6 +148,7 @@ public class ZMPickupTimeDialogFragment extends DialogFragment
     private void updateViews() {
         mDatePickerButton.setText(ZMDateTimeUtils.getPickupDateFromDate(mPickupCalendar, getContext()));
         mTimePickerButton.setText(ZMDateTimeUtils.getPickupTimeFromDate(mPickupCalendar));
+        getArguments().putLong(EXTRA_PICKUP_TIME, mPickupCalendar.getTimeInMillis());
     }
 
     @Override
