@@ -116,7 +116,7 @@ public class ZMUpdateFirstLastNameDialogFragment extends DialogFragment implemen
         String accountName = mAccountManager.getName();
         // "Ana Lee" splits into "Ana" and "Lee". A name with no space leaves the last name empty,
         // and an empty name still yields one element, so parts[0] exists.
-        String[] parts = accountName.split(" ");
+        String[] parts = accountName.split(" ", 2);
 
         firstNameEditText.setText(parts[0]);
         lastNameEditText.setText(parts.length > 1 ? parts[1] : "");
@@ -158,7 +158,7 @@ public class ZMUpdateFirstLastNameDialogFragment extends DialogFragment implemen
     @Override
     public void onStop() {
         super.onStop();
-        mSubscriptionPool.onStart();
+        mSubscriptionPool.onStop();
     }
 
     private void updateView() {
