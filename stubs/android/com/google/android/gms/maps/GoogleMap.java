@@ -161,6 +161,12 @@ public final class GoogleMap {
         return polyline[0];
     }
 
+    /** Removes every marker and line from the map. */
+    public void clear() {
+        mMarkers.clear();
+        mPolylines.clear();
+    }
+
     /* ---- used by MapView and CameraUpdateFactory ---- */
 
     void onMapViewLaidOut() {

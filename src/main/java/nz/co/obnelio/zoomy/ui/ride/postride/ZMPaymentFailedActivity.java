@@ -179,6 +179,7 @@ public class ZMPaymentFailedActivity extends ZMBaseAuthActivity
     @Override
     protected void onStart() {
         super.onStart();
+        mMapView.onStart();
 
         // Loads on first start and after recreation. A ride already held is not refetched.
         if (mRide == null) {
@@ -355,6 +356,8 @@ public class ZMPaymentFailedActivity extends ZMBaseAuthActivity
             builder.include(position);
         }
 
+        mGoogleMap.clear();
+
         int padding = getResources().getDimensionPixelSize(R.dimen.map_route_padding);
         // The camera is fitted to a bounds box holding every route point, with padding in pixels.
         mGoogleMap.moveCamera(ZMMapUtil.getAdjustCameraUpdateForDisplay(builder.build(), padding));
@@ -463,6 +466,9 @@ public class ZMPaymentFailedActivity extends ZMBaseAuthActivity
 
                         @Override
                         public void onError(Throwable e) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             Timber.e(e);
                         }
                     });
