@@ -300,6 +300,7 @@ public class ZMRetryPaymentDialogFragment extends DialogFragment implements ZMWa
                         mCreditCards.clear();
 
                         if(object.getResponse()==null || object.getResponse().getCardList()==null) {
+                            mAdapter.rebuildAndNotify();
                             return;
                         }
 
