@@ -234,6 +234,11 @@ public class ZMRideCompleteActivity
     protected void onStart()
     {
         super.onStart();
+        ActivityRideCompleteBinding binding = this.binding;
+        if (binding != null)
+        {
+            binding.mapView.mapView.onStart();
+        }
 
         //Load the ride only if no data has been retrieved yet
         if (mRide == null)
@@ -734,6 +739,7 @@ public class ZMRideCompleteActivity
                     boundsBuilder.include(pair);
                 }
                 int padding = getResources().getDimensionPixelSize(R.dimen.map_route_padding);
+                mGoogleMap.clear();
                 mGoogleMap.moveCamera(ZMMapUtil.getAdjustCameraUpdateForDisplay(boundsBuilder.build(), padding));
 
                 //Marker icons
