@@ -35,8 +35,8 @@ public class BitmapCache {
 
 			Bitmap scaled = Bitmap.createScaledBitmap(streamValue, mResourceUtils.DIPToP(width), mResourceUtils.DIPToP(height), false);
 
-            // The unscaled source is recycled, so only the scaled copy stays in memory.
-            streamValue.recycle();
+            // The unscaled source is recycled unless scaling returned it as is, so only the scaled copy stays in memory.
+            if(scaled != streamValue) streamValue.recycle();
 
 			cache.put(resource, scaled);
 
