@@ -57,9 +57,10 @@ public class ZMSoftInputWindowResizer {
 
     public void onPause() {
         // onResume must have run first, or mViewTreeObserver is null here.
-        if (mViewTreeObserver.isAlive()) {
-            mViewTreeObserver.removeOnGlobalLayoutListener(listener);
+        if (!mViewTreeObserver.isAlive()) {
+            mViewTreeObserver = mRootView.getViewTreeObserver();
         }
+        mViewTreeObserver.removeOnGlobalLayoutListener(listener);
     }
 
     public void onDestroy() {
