@@ -133,9 +133,12 @@ public class ZMLoadingTextView extends AppCompatTextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mText = getText();
+        if (mText == null) {
+            mText = getText();
+        }
         // Nothing is drawn by the loop while currentStatus is still null. The runnable returns
         // without reposting.
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, DELAY_MILLIS);
     }
     
