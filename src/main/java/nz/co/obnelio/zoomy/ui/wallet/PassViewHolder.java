@@ -69,6 +69,8 @@ public class PassViewHolder extends RecyclerView.ViewHolder implements ZMDismiss
 
         if (pass.getIssueCompany() != null) {
             binding.passTitle.setText(pass.getIssueCompany());
+        } else {
+            binding.passTitle.setText(null);
         }
 
         // A pass with a budget shows money as the headline and total uses as a secondary line. A
@@ -83,7 +85,7 @@ public class PassViewHolder extends RecyclerView.ViewHolder implements ZMDismiss
             }
         } else {
             // Singular wording for exactly one use, plural wording for any other count.
-            binding.budgetTextview.setText(binding.getRoot().getContext().getString(pass.getUsesRemainingTotal() == 1 ? R.string.pass_uses_remaining_large : R.string.pass_uses_remaining_large_plural, pass.getUsesRemainingTotal()));
+            binding.budgetTextview.setText(binding.getRoot().getContext().getString(pass.getUsesRemainingTotal() != null && pass.getUsesRemainingTotal() == 1 ? R.string.pass_uses_remaining_large : R.string.pass_uses_remaining_large_plural, pass.getUsesRemainingTotal()));
             binding.totalUsesTextview.setVisibility(View.GONE);
         }
 
