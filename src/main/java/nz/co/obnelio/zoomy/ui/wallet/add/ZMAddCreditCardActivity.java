@@ -26,6 +26,7 @@ import io.card.payment.CreditCard;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -129,7 +130,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
                 mCardCvvEditText.setText(creditCard.cvv);
             }
             if(creditCard.expiryMonth > 0 && creditCard.expiryYear > 0) {
-                mCardExpiryEditText.setText(creditCard.expiryMonth + "/" + creditCard.expiryYear);
+                mCardExpiryEditText.setText(String.format(Locale.US, "%02d/%02d", creditCard.expiryMonth, creditCard.expiryYear % 100));
             }
         }
 
@@ -484,7 +485,11 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
 
                         @Override
                         protected boolean onHandleError(ZMNetworkResult<Void> result) {
-                            return handleAddCardResult(result);
+                            if (!handleAddCardResult(result)) {
+                                setAddingCard(false);
+                                return false;
+                            }
+                            return true;
                         }
                     });
             mSubscriptionPool.add(subscription);
