@@ -73,6 +73,8 @@ public class ZMScanCreditCardActivity extends ZMBaseAuthActivity implements Card
             } else {
                 addFragment();
             }
+        } else {
+            addFragment();
         }
     }
 
