@@ -602,6 +602,7 @@ public class ZMMyRideFragment extends ZMBaseFragment<ZMMyRideFragment.Listener> 
 
         // This bounds-based camera update needs the map's pixel size, which is why mMapLaidOut
         // must be true first.
+        mGoogleMap.clear();
         mGoogleMap.moveCamera(ZMMapUtil.getAdjustCameraUpdateForDisplay(boundsBuilder.build(), padding));
 
         Drawable pickupMarkerDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.map_marker_ride_origin, null);
