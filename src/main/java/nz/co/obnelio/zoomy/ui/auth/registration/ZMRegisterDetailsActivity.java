@@ -138,7 +138,7 @@ public class ZMRegisterDetailsActivity extends ZMBaseActivity {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)
-                        && (keyEvent.getAction() == KeyEvent.ACTION_UP)) {
+                        && (keyEvent.getAction() == KeyEvent.ACTION_UP) && !mCheckingEmail) {
                     goNext();
                 }
 
