@@ -101,10 +101,8 @@ public class CouponManager {
         return mNetworkHub.addCoupon(couponCode).doOnSuccess(listZMNetworkResult -> {
             List<Coupon> list = listZMNetworkResult.getResponse();
             if (listZMNetworkResult.isSuccess() && list != null) {
-                // The private overload already posts ZMCouponsChangedEvent, so subscribers receive
-                // it twice on a successful add.
+                // The private overload posts ZMCouponsChangedEvent when the list changed.
                 if (addCoupon(list)) {
-                    mEventBus.post(new ZMCouponsChangedEvent());
                     mSharedPreferencesHub.setHasAddedPromoCode();
                 }
             }
