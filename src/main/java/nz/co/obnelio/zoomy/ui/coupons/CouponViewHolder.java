@@ -68,7 +68,7 @@ public class CouponViewHolder extends RecyclerView.ViewHolder implements ZMDismi
     binding.expiryTextview.setText(getExpiryText());
 
     // Available service label
-    if (coupon.getServiceCodes().size() == 1)
+    if (coupon.getServiceCodes() != null && coupon.getServiceCodes().size() == 1)
     {
       // The cast assumes the service code list holds Strings.
       String serviceCode = (String) coupon.getServiceCodes().get(0);
