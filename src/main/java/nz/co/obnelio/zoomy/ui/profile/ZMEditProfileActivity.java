@@ -208,7 +208,7 @@ public class ZMEditProfileActivity extends ZMBaseAuthActivity {
         String firstName = binding.firstNameEdittext.getText().toString().trim();
         String lastName = binding.lastNameEdittext.getText().toString().trim();
         String email = binding.emailEdittext.getText().toString().trim();
-        String password = binding.passwordEdittext.getText().toString().trim();
+        String password = binding.passwordEdittext.getText().toString();
         boolean emailInvoice = binding.emailInvoiceSwitch.isChecked();
 
         boolean valid = true;
