@@ -814,7 +814,7 @@ public final class ZMNetworkHub {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         ZMLogger.log("Update image return", TAG);
-                        String jsonString = new String(responseBody);
+                        String jsonString = responseBody != null ? new String(responseBody) : "";
 
                         buildResponse(true, ZMNetworkHub.CODE_SUCCESS, jsonString, "All good", clientCallBack);
                     }
@@ -827,7 +827,7 @@ public final class ZMNetworkHub {
                                 ZMLogger.log("Failed on profile " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
 
-                            String jsonString = new String(responseBody);
+                            String jsonString = responseBody != null ? new String(responseBody) : "";
 
                             buildResponse(false, ((HttpResponseException) error).getStatusCode(), jsonString, "Trouble updating profile", clientCallBack);
 
@@ -901,7 +901,7 @@ public final class ZMNetworkHub {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String jsonString = new String(responseBody);
+                String jsonString = responseBody != null ? new String(responseBody) : "";
 
                 buildResponse(true, ZMNetworkHub.CODE_SUCCESS, jsonString, "All good", clientCallBack);
 
@@ -914,7 +914,7 @@ public final class ZMNetworkHub {
                     if (errorCode != 404) {
                         ZMLogger.log("Failed on location: " + ((HttpResponseException) error).getStatusCode(), TAG);
                     }
-                    String jsonString = new String(responseBody);
+                    String jsonString = responseBody != null ? new String(responseBody) : "";
 
                     buildResponse(false, ((HttpResponseException) error).getStatusCode(), jsonString, "Trouble retrieving locations", clientCallBack);
 
@@ -1016,7 +1016,7 @@ public final class ZMNetworkHub {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String jsonString = new String(responseBody);
+                String jsonString = responseBody != null ? new String(responseBody) : "";
 
                 buildResponse(true, ZMNetworkHub.CODE_SUCCESS, jsonString, "All good", clientCallBack);
 
@@ -1029,7 +1029,7 @@ public final class ZMNetworkHub {
                     if (errorCode != 404) {
                         ZMLogger.log("Failed on location: " + ((HttpResponseException) error).getStatusCode(), TAG);
                     }
-                    String jsonString = new String(responseBody);
+                    String jsonString = responseBody != null ? new String(responseBody) : "";
 
                     buildResponse(false, ((HttpResponseException) error).getStatusCode(), jsonString, "Trouble updating ride", clientCallBack);
 
@@ -1067,7 +1067,7 @@ public final class ZMNetworkHub {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         ZMLogger.log("Ride retry repayment" , TAG);
-                        String jsonString = new String(responseBody);
+                        String jsonString = responseBody != null ? new String(responseBody) : "";
 
                         buildResponse(true, ZMNetworkHub.CODE_SUCCESS, jsonString, "All good", clientCallBack);
 
@@ -1080,7 +1080,7 @@ public final class ZMNetworkHub {
                             if (errorCode != 404) {
                                 ZMLogger.log("Failed on ride retry payment: " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
-                            String jsonString = new String(responseBody);
+                            String jsonString = responseBody != null ? new String(responseBody) : "";
 
                             buildResponse(false, ((HttpResponseException) error).getStatusCode(), jsonString, "Trouble retrying ride payment", clientCallBack);
 
@@ -1460,7 +1460,7 @@ public final class ZMNetworkHub {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         ZMLogger.log("Ride status", TAG);
-                        String jsonString = new String(responseBody);
+                        String jsonString = responseBody != null ? new String(responseBody) : "";
                         buildResponse(true, ZMNetworkHub.CODE_SUCCESS, jsonString, "All good", callback);
                     }
 
@@ -1472,7 +1472,7 @@ public final class ZMNetworkHub {
                             if (errorCode != 404) {
                                 ZMLogger.log("Failed on version check: " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
-                            String jsonString = new String(responseBody);
+                            String jsonString = responseBody != null ? new String(responseBody) : "";
 
                             buildResponse(false, ((HttpResponseException) error).getStatusCode(), jsonString, "Trouble retrieving version " + ((HttpResponseException) error).getStatusCode(), callback);
 
@@ -1502,7 +1502,7 @@ public final class ZMNetworkHub {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         ZMLogger.log("Update image return", TAG);
-                        String jsonString = new String(responseBody);
+                        String jsonString = responseBody != null ? new String(responseBody) : "";
 
                         buildResponse(true, ZMNetworkHub.CODE_SUCCESS, jsonString, "All good", callBack);
 
@@ -1516,7 +1516,7 @@ public final class ZMNetworkHub {
                                 ZMLogger.log("Failed on upload logs " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
 
-                            String jsonString = new String(responseBody);
+                            String jsonString = responseBody != null ? new String(responseBody) : "";
 
                             buildResponse(false, ((HttpResponseException) error).getStatusCode(), jsonString, "Trouble updating profile", callBack);
 
