@@ -88,6 +88,7 @@ import nz.co.obnelio.zoomy.R;
 import nz.co.obnelio.zoomy.core.ZMApplication;
 import nz.co.obnelio.zoomy.ui.ZMMainActivity;
 import nz.co.obnelio.zoomy.ui.base.ZMBaseFragment;
+import nz.co.obnelio.zoomy.ui.base.ZMBottomFragment.MapDisplayState;
 import nz.co.obnelio.zoomy.ui.map.markers.TaxiMarkerInfo;
 import nz.co.obnelio.zoomy.ui.map.markers.ZMAnimatedRoutePolyline;
 
@@ -143,7 +144,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
     // the current state of the map
     private int mState = 0;
     // whether we're in ride order mode or ride mode
-    private int mMapDisplayState = 1;
+    private int mMapDisplayState = MapDisplayState.DESTINATION_ADDRESS_SEARCH;
 
     private Marker mMarkerUser = null;
     private Marker mMarkerInfo = null;
@@ -333,10 +334,10 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
     private void updateEtaPolling() {
         // ETA polling runs only in display states 5 through 8 and is stopped in every other state,
         // as well as in onStop.
-        if (mMapDisplayState == 5 ||
-                mMapDisplayState == 6 ||
-                mMapDisplayState == 7 ||
-                mMapDisplayState == 8) {
+        if (mMapDisplayState == MapDisplayState.WAITING_FOR_DRIVER ||
+                mMapDisplayState == MapDisplayState.DRIVER_ENROUTE ||
+                mMapDisplayState == MapDisplayState.DRIVER_ARRIVING ||
+                mMapDisplayState == MapDisplayState.PASSENGER_ON_BOARD) {
             mRideManager.startPollingForRideDurationEstimate();
         } else {
             mRideManager.stopPollingForRideDurationEstimate();
@@ -355,11 +356,11 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
         // Display state 2 animates the estimated route in a solid colour. Display state 8 shows
         // the ride route in a transparent colour without animation. All other states hide it.
-        if (mMapDisplayState == 2) {
+        if (mMapDisplayState == MapDisplayState.RIDE_ORDER) {
             setRoute(mRideOrderManager.getRideOrder().getEstimatedRoute(), R.color.map_route_solid);
             mAnimatedRoutePolyline.animateRoute(true);
             mAnimatedRoutePolyline.setVisible(true);
-        } else if (mMapDisplayState == 8) {
+        } else if (mMapDisplayState == MapDisplayState.PASSENGER_ON_BOARD) {
             // Without a loaded ride, the polyline keeps whatever visibility it had before.
             if (mCurrentRide == null) {
                 return;
@@ -386,7 +387,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
      * mGoogleMap is still null.
      */
     private void updateIdleListener() {
-        if (mMapDisplayState == 3) {
+        if (mMapDisplayState == MapDisplayState.CONFIRM_PICKUP_LOCATION) {
             enableOnIdleListener();
         } else {
             disableOnIdleListener();
@@ -515,7 +516,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
         // In display state 3 a manual pan stays in effect. In every other state an address change
         // gives control back to auto-centering.
-        if (mMapDisplayState != 3) {
+        if (mMapDisplayState != MapDisplayState.CONFIRM_PICKUP_LOCATION) {
             mUserHasManualCameraControl = false;
         }
 
@@ -607,7 +608,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
             // the same bounds again.
             mCameraTarget = null;
 
-            if (mMapDisplayState == 3) {
+            if (mMapDisplayState == MapDisplayState.CONFIRM_PICKUP_LOCATION) {
                 Timber.d("The user gestured on the map.");
                 mListener.onUserMapMove();
             }
@@ -632,7 +633,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
         // Idle handling only acts in display state 3, and only after a user gesture. Idles caused
         // by the fragment's own camera moves fall through here.
-        if (mMapDisplayState != 3 || !mUserHasManualCameraControl) {
+        if (mMapDisplayState != MapDisplayState.CONFIRM_PICKUP_LOCATION || !mUserHasManualCameraControl) {
             return;
         }
 
@@ -690,12 +691,12 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
             // user. updateOriginMarker uses the opposite condition, so only one of the two is
             // shown.
             visible =
-                    mMapDisplayState == 1 ||
-                    (mMapDisplayState == 2 && !mRideOrderManager.getRideOrder().isOriginAddressSetByUser()) ||
-                    mMapDisplayState == 3 ||
-                    mMapDisplayState == 5 ||
-                    mMapDisplayState == 6 ||
-                    mMapDisplayState == 7;
+                    mMapDisplayState == MapDisplayState.DESTINATION_ADDRESS_SEARCH ||
+                    (mMapDisplayState == MapDisplayState.RIDE_ORDER && !mRideOrderManager.getRideOrder().isOriginAddressSetByUser()) ||
+                    mMapDisplayState == MapDisplayState.CONFIRM_PICKUP_LOCATION ||
+                    mMapDisplayState == MapDisplayState.WAITING_FOR_DRIVER ||
+                    mMapDisplayState == MapDisplayState.DRIVER_ENROUTE ||
+                    mMapDisplayState == MapDisplayState.DRIVER_ARRIVING;
         }
 
         // The user marker is created on the first real location. Until then, a placeholder
@@ -736,11 +737,11 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         boolean visible = false;
         if (contentText != null && latLng != null) {
             visible =
-                    mMapDisplayState == 1 ||
-                    mMapDisplayState == 2 ||
-                    mMapDisplayState == 6 ||
-                    mMapDisplayState == 7 ||
-                    mMapDisplayState == 8;
+                    mMapDisplayState == MapDisplayState.DESTINATION_ADDRESS_SEARCH ||
+                    mMapDisplayState == MapDisplayState.RIDE_ORDER ||
+                    mMapDisplayState == MapDisplayState.DRIVER_ENROUTE ||
+                    mMapDisplayState == MapDisplayState.DRIVER_ARRIVING ||
+                    mMapDisplayState == MapDisplayState.PASSENGER_ON_BOARD;
         }
 
         // The icon is regenerated on every visible update so its text follows the current ETA or
@@ -786,14 +787,14 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
     private String getInfoMarkerText() {
         switch (mMapDisplayState) {
-            case 1:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
                 return getTaxiToPassengerEtaText();
-            case 2:
+            case MapDisplayState.RIDE_ORDER:
                 return getTaxiToPassengerEtaText();
-            case 6:
-            case 7:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
                 return getString(R.string.meet_here);
-            case 8:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 return getRideEtaText();
             default:
                 return null;
@@ -865,24 +866,24 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
      */
     private LatLng getInfoMarkerLatLng() {
         switch (mMapDisplayState) {
-            case 2:
-            case 9:
-            case 10:
+            case MapDisplayState.RIDE_ORDER:
+            case MapDisplayState.BOOK_FUTURE_RIDE:
+            case MapDisplayState.VEHICLE_CAPACITY:
                 Location location = mRideOrderManager.getFromLocation();
                 if (location == null) {
                     return null;
                 }
                 return new LatLng(location.getLatitude(), location.getLongitude());
-            case 1:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
                 return getUserMarkerLatLng();
-            case 6:
-            case 7:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
                 if (mCurrentRide == null) {
                     return null;
                 }
                 Location fromLocation = mCurrentRide.getFromLocation();
                 return new LatLng(fromLocation.getLatitude(), fromLocation.getLongitude());
-            case 8:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 if (mCurrentRide == null) {
                     return null;
                 }
@@ -891,9 +892,9 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
                     return null;
                 }
                 return new LatLng(toLocation.getLatitude(), toLocation.getLongitude());
-            case 3:
-            case 4:
-            case 5:
+            case MapDisplayState.CONFIRM_PICKUP_LOCATION:
+            case MapDisplayState.HAIL_TAXI:
+            case MapDisplayState.WAITING_FOR_DRIVER:
                 return null;
             default:
                 throw new IllegalArgumentException("Unhandled map display state: " + mMapDisplayState);
@@ -911,12 +912,12 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         if (markerPosition != null) {
             // Shown in display state 2 only when the origin was set by the user, and always in
             // display states 5 through 8.
-            visible = (mMapDisplayState == 2 &&
+            visible = (mMapDisplayState == MapDisplayState.RIDE_ORDER &&
                     mRideOrderManager.getRideOrder().isOriginAddressSetByUser()) ||
-                    mMapDisplayState == 5 ||
-                    mMapDisplayState == 6 ||
-                    mMapDisplayState == 7 ||
-                    mMapDisplayState == 8;
+                    mMapDisplayState == MapDisplayState.WAITING_FOR_DRIVER ||
+                    mMapDisplayState == MapDisplayState.DRIVER_ENROUTE ||
+                    mMapDisplayState == MapDisplayState.DRIVER_ARRIVING ||
+                    mMapDisplayState == MapDisplayState.PASSENGER_ON_BOARD;
 
         }
 
@@ -940,26 +941,26 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
     private LatLng getOriginMarkerLatLng() {
         switch (mMapDisplayState) {
-            case 2:
-            case 3:
-            case 4:
-            case 9:
-            case 10:
+            case MapDisplayState.RIDE_ORDER:
+            case MapDisplayState.CONFIRM_PICKUP_LOCATION:
+            case MapDisplayState.HAIL_TAXI:
+            case MapDisplayState.BOOK_FUTURE_RIDE:
+            case MapDisplayState.VEHICLE_CAPACITY:
                 Location location = mRideOrderManager.getFromLocation();
                 if (location == null) {
                     return null;
                 }
                 return new LatLng(location.getLatitude(), location.getLongitude());
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case MapDisplayState.WAITING_FOR_DRIVER:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 if (mCurrentRide == null) {
                     return null;
                 }
                 Location fromLocation = mCurrentRide.getFromLocation();
                 return new LatLng(fromLocation.getLatitude(), fromLocation.getLongitude());
-            case 1:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
                 return null;
             default:
                 throw new IllegalArgumentException("Unhandled map display state: " + mMapDisplayState);
@@ -976,8 +977,8 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
         if (location != null) {
             visible =
-                    mMapDisplayState == 2 || mMapDisplayState == 9 || mMapDisplayState == 10 ||
-                    mMapDisplayState == 8;
+                    mMapDisplayState == MapDisplayState.RIDE_ORDER || mMapDisplayState == MapDisplayState.BOOK_FUTURE_RIDE || mMapDisplayState == MapDisplayState.VEHICLE_CAPACITY ||
+                    mMapDisplayState == MapDisplayState.PASSENGER_ON_BOARD;
         }
 
         if (visible) {
@@ -1001,9 +1002,9 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
     private LatLng getDestinationMarkerLatLng() {
         switch (mMapDisplayState) {
-            case 2:
-            case 9:
-            case 10:
+            case MapDisplayState.RIDE_ORDER:
+            case MapDisplayState.BOOK_FUTURE_RIDE:
+            case MapDisplayState.VEHICLE_CAPACITY:
                 ZoomyUnifiedAddress toAddress = mRideOrderManager.getRideOrder().getToAddress();
                 if (toAddress == null) {
                     return null;
@@ -1015,7 +1016,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
                 }
 
                 return new LatLng(location.getLatitude(), location.getLongitude());
-            case 8:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 if (mCurrentRide == null) {
                     return null;
                 }
@@ -1026,12 +1027,12 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
                 }
 
                 return new LatLng(toLocation.getLatitude(), toLocation.getLongitude());
-            case 1:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
+            case MapDisplayState.CONFIRM_PICKUP_LOCATION:
+            case MapDisplayState.HAIL_TAXI:
+            case MapDisplayState.WAITING_FOR_DRIVER:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
                 return null;
             default:
                 throw new IllegalArgumentException("Unhandled map display state: " + mMapDisplayState);
@@ -1064,12 +1065,12 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
      */
     private boolean shouldHideTaxiMarkers() {
         switch (mMapDisplayState) {
-            case 1:
-            case 2:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
+            case MapDisplayState.RIDE_ORDER:
+            case MapDisplayState.WAITING_FOR_DRIVER:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 return false;
             default:
                 return true;
@@ -1081,18 +1082,18 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
      */
     private Location getTaxiMarkerCenterLocation() {
         switch (mMapDisplayState) {
-            case 2:
-            case 3:
-            case 4:
-            case 9:
-            case 10:
+            case MapDisplayState.RIDE_ORDER:
+            case MapDisplayState.CONFIRM_PICKUP_LOCATION:
+            case MapDisplayState.HAIL_TAXI:
+            case MapDisplayState.BOOK_FUTURE_RIDE:
+            case MapDisplayState.VEHICLE_CAPACITY:
                 return mRideOrderManager.getFromLocation();
-            case 1:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
                 return mAccountManager.getUserLocation();
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case MapDisplayState.WAITING_FOR_DRIVER:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 if (mCurrentRide == null) {
                     return null;
                 }
@@ -1502,15 +1503,15 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
 
         switch (mMapDisplayState) {
-            case 1:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
                 centerMapAroundLocationWithMarkers(location);
                 break;
-            case 2:
-            case 9:
-            case 10:
+            case MapDisplayState.RIDE_ORDER:
+            case MapDisplayState.BOOK_FUTURE_RIDE:
+            case MapDisplayState.VEHICLE_CAPACITY:
                 centerMapAroundAllMarkers();
                 break;
-            case 3:
+            case MapDisplayState.CONFIRM_PICKUP_LOCATION:
                 Location destination = mRideOrderManager.getFromLocation();
                 if (destination == null) {
                     // Display state 3 requires a from-location. Calling this without one throws
@@ -1519,12 +1520,12 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
                 }
                 centerMapAroundLocation(destination, GOOGLE_MAP_ZOOM_LEVEL_STREET_NUMBERS);
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case MapDisplayState.WAITING_FOR_DRIVER:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
                 centerMapAroundAllMarkers();
                 break;
-            case 8:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 centerMapAroundDriverAndDestination();
                 break;
             default:
@@ -1536,7 +1537,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
      * Display state 3 centres on a single location, so bounds-based centering is skipped there.
      */
     private void centerMapAroundAllMarkers() {
-        if (mMapDisplayState == 3) {
+        if (mMapDisplayState == MapDisplayState.CONFIRM_PICKUP_LOCATION) {
             return;
         }
 
@@ -1704,7 +1705,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
 
         // In display state 3 the pickup is re-resolved from the user location instead of the
         // camera being moved here.
-        if (mMapDisplayState == 3 && mGoogleMap != null) {
+        if (mMapDisplayState == MapDisplayState.CONFIRM_PICKUP_LOCATION && mGoogleMap != null) {
             updatePickupAddress(mAccountManager.getUserLocation(), true);
         } else {
             centerMapForState(true);
@@ -1767,7 +1768,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         }
 
         // Boundary points for the ride
-        if (mMapDisplayState == 8 && mCurrentRide != null) {
+        if (mMapDisplayState == MapDisplayState.PASSENGER_ON_BOARD && mCurrentRide != null) {
             // In display state 8 the whole route is included, so the camera frames the full trip.
             List<LatLng> points = mCurrentRide.getRoute();
 
@@ -1795,7 +1796,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         }
 
         //If the location layout is changing due to reverse geo coding the location, don't change the map anymore.
-        if (mMapDisplayState == 3 && bottomPadding == 0) {
+        if (mMapDisplayState == MapDisplayState.CONFIRM_PICKUP_LOCATION && bottomPadding == 0) {
             return;
         }
 
@@ -1812,7 +1813,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
     }
 
     private boolean getSelectLocationLayoutVisible() {
-        return mMapDisplayState == 3;
+        return mMapDisplayState == MapDisplayState.CONFIRM_PICKUP_LOCATION;
     }
 
     /**
@@ -1820,17 +1821,17 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
      */
     private void updateVehicleAnimations() {
         switch (mMapDisplayState) {
-            case 1:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case MapDisplayState.DESTINATION_ADDRESS_SEARCH:
+            case MapDisplayState.WAITING_FOR_DRIVER:
+            case MapDisplayState.DRIVER_ENROUTE:
+            case MapDisplayState.DRIVER_ARRIVING:
+            case MapDisplayState.PASSENGER_ON_BOARD:
                 startVehicleAnimations();
                 break;
-            case 2:
-            case 3:
-            case 9:
-            case 10:
+            case MapDisplayState.RIDE_ORDER:
+            case MapDisplayState.CONFIRM_PICKUP_LOCATION:
+            case MapDisplayState.BOOK_FUTURE_RIDE:
+            case MapDisplayState.VEHICLE_CAPACITY:
                 stopVehicleAnimations();
                 break;
             default:
