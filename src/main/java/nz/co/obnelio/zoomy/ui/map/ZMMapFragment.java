@@ -142,7 +142,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
     private EventManager mEventManager = ZMApplication.getInstance().getAppModule().getEventManager();
 
     // the current state of the map
-    private int mState = 0;
+    private int mState = MapViewState.INITIAL;
     // whether we're in ride order mode or ride mode
     private int mMapDisplayState = MapDisplayState.DESTINATION_ADDRESS_SEARCH;
 
