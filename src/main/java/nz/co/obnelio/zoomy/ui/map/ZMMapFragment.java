@@ -494,7 +494,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         Location location = data.getParcelable(RETRY_EXTRA_LOCATION);
 
         if (requestCode == PICKUP_ADDRESS_RETRY_CODE) {
-            if (resultCode == 5 && location != null) {
+            if (resultCode == ZMDialogConfig.Option.RETRY && location != null) {
                 updatePickupAddress(location, false);
             }
         }
