@@ -172,8 +172,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
     private Marker mCurrentDriver = null;
 
     public static ZMMapFragment newInstance() {
-        ZMMapFragment fragment = new ZMMapFragment();
-        return fragment;
+        return new ZMMapFragment();
     }
 
     @Override
@@ -722,8 +721,7 @@ public class ZMMapFragment extends ZMBaseFragment<ZMMapFragment.Listener> implem
         if (userLocation.getProvider().equals("ZOOMY_DEFAULT_LOCATION")) {
             return null;
         }
-        LatLng userMarker = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
-        return userMarker;
+        return new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
     }
 
     private void updateInfoMarker() {
