@@ -357,7 +357,7 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
         ZMNetworkObserver mCouponsObserver = mCouponManager.getCoupons(false)
                 .subscribeOn(mRxSchedulers.getBackground())
                 .observeOn(mRxSchedulers.getUi())
-                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<List<Coupon>>>(getActivity(), this, mListener, 1, -1, "ZMCouponFragment.getCoupons()") {
+                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<List<Coupon>>>(getActivity(), this, mListener, RETRY_CODE, INVALID_CODE, "ZMCouponFragment.getCoupons()") {
                     @Override
                     protected void onCompletedSuccess(ZMNetworkResult<List<Coupon>> listZMNetworkResult) {
                         // A null response leaves mCoupons empty and returns before the adapter is
@@ -416,7 +416,7 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
         ZMNetworkObserver mCouponsObserver = mCouponManager.addCoupon(promoCode)
                 .subscribeOn(mRxSchedulers.getBackground())
                 .observeOn(mRxSchedulers.getUi())
-                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<List<Coupon>>>(getActivity(), this, mListener, 1, -1, "ZMCouponFragment.addCoupon()") {
+                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<List<Coupon>>>(getActivity(), this, mListener, RETRY_CODE, INVALID_CODE, "ZMCouponFragment.addCoupon()") {
                     @Override
                     protected void onCompletedSuccess(ZMNetworkResult<List<Coupon>> listZMNetworkResult) {
                         setAddCouponState(AddCodeState.COUPON_ADDED);
@@ -508,7 +508,7 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
         ZMNetworkObserver mCouponObserver = mCouponManager.deleteCoupon(coupon.getCouponID())
                 .subscribeOn(mRxSchedulers.getBackground())
                 .observeOn(mRxSchedulers.getUi())
-                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<Void>>(getActivity(), this, mListener, 1, -1, "ZMCouponFragment.deleteCoupon()") {
+                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<Void>>(getActivity(), this, mListener, RETRY_CODE, INVALID_CODE, "ZMCouponFragment.deleteCoupon()") {
                     @Override
                     protected void onCompletedSuccess(ZMNetworkResult<Void> voidZMNetworkResult) {
                         // This match uses equals, whereas onItemSelected compares coupon IDs.
