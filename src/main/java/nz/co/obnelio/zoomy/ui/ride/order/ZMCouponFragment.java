@@ -36,6 +36,7 @@ import nz.co.obnelio.android.library.managers.ZMRideOrderManager;
 import nz.co.obnelio.android.library.model.Coupon;
 import nz.co.obnelio.android.library.networking.rest.ZMNetworkResult;
 import nz.co.obnelio.android.library.networking.rest.ZMResponseHandler;
+import nz.co.obnelio.android.library.networking.rest.requests.coupon.ZMAddCouponRequest;
 import nz.co.obnelio.android.library.rx.ZMNetworkObserver;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogConfig;
@@ -456,11 +457,11 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
                             errorMessage = errorResponse.getMessage();
                         }
 
-                        if(listZMNetworkResult.getErrorCode() == 1) {
+                        if(listZMNetworkResult.getErrorCode() == ZMAddCouponRequest.ERROR_CODE_ALREADY_REGISTERED) {
                             errorMessage = listZMNetworkResult.getMessage();
                         }
 
-                        if(listZMNetworkResult.getErrorCode() == 2000) {
+                        if(listZMNetworkResult.getErrorCode() == ZMAddCouponRequest.ERROR_CODE_LIMIT_REACHED) {
                             errorMessage = getString(R.string.only_5_codes_may_be_stored);
                         }
 
