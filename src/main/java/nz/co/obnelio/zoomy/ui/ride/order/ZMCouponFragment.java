@@ -478,7 +478,7 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
                             }
 
                             ZMDialogConfig.Builder dialogBuilder = new ZMDialogConfig.Builder(getActivity());
-                            dialogBuilder.addOption(3);
+                            dialogBuilder.addOption(ZMDialogConfig.Option.OK);
                             dialogBuilder.setTitle(R.string.coupon_error);
                             dialogBuilder.setMessage(errorMessage);
                             ZMDialogPresenter mPresenter = (ZMDialogPresenter)getActivity();
