@@ -55,7 +55,7 @@ public class ZMBookFutureRideFragment extends ZMBottomFragment<ZMBookFutureRideF
 
     @Override
     public int getMapDisplayState() {
-        return 9;
+        return MapDisplayState.BOOK_FUTURE_RIDE;
     }
 
     @Override

@@ -248,7 +248,7 @@ public class ZMCouponFragment extends ZMBottomFragment<ZMCouponFragment.Listener
 
     @Override
     public int getMapDisplayState() {
-        return 2;
+        return MapDisplayState.RIDE_ORDER;
     }
 
     @Override

@@ -265,6 +265,6 @@ public class ZMHailTaxiFragment extends ZMBottomFragment<ZMHailTaxiFragment.List
 
     @Override
     public int getMapDisplayState() {
-        return 4;
+        return MapDisplayState.HAIL_TAXI;
     }
 }

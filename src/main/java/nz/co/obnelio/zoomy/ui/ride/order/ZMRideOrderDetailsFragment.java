@@ -1126,7 +1126,7 @@ public class ZMRideOrderDetailsFragment extends ZMBottomFragment<ZMRideOrderDeta
 
     @Override
     public int getMapDisplayState() {
-        return 2;
+        return MapDisplayState.RIDE_ORDER;
     }
 
     //endregion

@@ -124,7 +124,7 @@ public class ZMRideOrderSummaryFragment extends ZMBottomFragment<ZMRideOrderSumm
     @Override
     public int getMapDisplayState()
     {
-        return 2;
+        return MapDisplayState.RIDE_ORDER;
     }
 
     @Override

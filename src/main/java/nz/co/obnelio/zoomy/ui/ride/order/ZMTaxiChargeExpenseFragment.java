@@ -141,7 +141,7 @@ public class ZMTaxiChargeExpenseFragment extends ZMBottomFragment<ZMTaxiChargeEx
     @Override
     public int getMapDisplayState()
     {
-        return 2;
+        return MapDisplayState.RIDE_ORDER;
     }
 
     /////////////////////////////////////////////////////////////////////

@@ -131,7 +131,7 @@ public class ZMVehicleCapacitySelectionFragment extends ZMBottomFragment<ZMVehic
     @Override
     public int getMapDisplayState()
     {
-        return 10;
+        return MapDisplayState.VEHICLE_CAPACITY;
     }
 
     public static class PassengerOptionsAdapter extends RecyclerView.Adapter<PassengerOptionViewHolder> {

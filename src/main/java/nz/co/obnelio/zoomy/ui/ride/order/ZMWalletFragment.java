@@ -418,7 +418,7 @@ public class ZMWalletFragment extends ZMBottomFragment<ZMWalletFragment.Listener
     // MAP DISPLAY STATE
 
     @Override public int getMapDisplayState() {
-        return 2;
+        return MapDisplayState.RIDE_ORDER;
     }
 
     //**********************************************************************************************

@@ -462,7 +462,7 @@ public class ZMConfirmingDriverFragment extends ZMBottomFragment<ZMConfirmingDri
 
     @Override
     public int getMapDisplayState() {
-        return 5;
+        return MapDisplayState.WAITING_FOR_DRIVER;
     }
 
     public interface Listener extends ZMDialogPresenter {

@@ -149,23 +149,23 @@ public class ZMRideFragment extends ZMBottomFragment<ZMRideFragment.Listener> im
     @Override
     public int getMapDisplayState() {
         if (mRide == null) {
-            return 5;
+            return MapDisplayState.WAITING_FOR_DRIVER;
         }
         // States other than the four listed are logged and given the same value as a ride with no
         // state yet.
         switch (mRide.getState()) {
             case kStatePresented:
             case kStateAccepted:
-                return 5;
+                return MapDisplayState.WAITING_FOR_DRIVER;
             case kStateEnroute:
-                return 6;
+                return MapDisplayState.DRIVER_ENROUTE;
             case kStateArrived:
-                return 7;
+                return MapDisplayState.DRIVER_ARRIVING;
             case kStatePOB:
-                return 8;
+                return MapDisplayState.PASSENGER_ON_BOARD;
             default: {
                 Timber.e("DriverDetailsFragment in invalid state: " + mRide.getState());
-                return 5;
+                return MapDisplayState.WAITING_FOR_DRIVER;
             }
         }
     }

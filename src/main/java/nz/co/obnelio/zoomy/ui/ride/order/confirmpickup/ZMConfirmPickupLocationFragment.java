@@ -294,7 +294,7 @@ public class ZMConfirmPickupLocationFragment extends ZMBottomFragment<ZMConfirmP
 
     @Override
     public int getMapDisplayState() {
-        return 3;
+        return MapDisplayState.CONFIRM_PICKUP_LOCATION;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
