@@ -749,7 +749,7 @@ public class ZMRideOrderDetailsFragment extends ZMBottomFragment<ZMRideOrderDeta
         if (getContext() == null) return;
 
         ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(getContext());
-        builder.addOption(3);
+        builder.addOption(ZMDialogConfig.Option.OK);
         builder.setMessage(getString(R.string.greeting_name_message));
         if (getActivity() == null) return;
 
@@ -780,25 +780,25 @@ public class ZMRideOrderDetailsFragment extends ZMBottomFragment<ZMRideOrderDeta
     @Override public void onDialogOptionSelected(int dialogCode, int optionCode, Bundle data) {
         // The dialog code shows which load failed, and only option 5 reruns it.
         if (dialogCode == CREDIT_CARDS_RETRY_CODE &&
-                optionCode == 5) {
+                optionCode == ZMDialogConfig.Option.RETRY) {
             loadCreditCards();
         }
 
         if (dialogCode == FIRMS_RETRY_CODE &&
-                optionCode == 5) {
+                optionCode == ZMDialogConfig.Option.RETRY) {
             loadFirms();
         }
 
         if (dialogCode == ESTIMATE_RETRY_CODE &&
-                optionCode == 5) {
+                optionCode == ZMDialogConfig.Option.RETRY) {
             loadFareEstimate();
         }
         if (dialogCode == RATES_RETRY_CODE &&
-            optionCode == 5) {
+            optionCode == ZMDialogConfig.Option.RETRY) {
             mRideOrderManager.updateRates();
         }
         if (dialogCode == ORIGIN_ADDRESS_RETRY_CODE &&
-                optionCode == 5) {
+                optionCode == ZMDialogConfig.Option.RETRY) {
             // A retry started from the dialog passes false, so it gets no extra automatic attempt.
             loadDefaultOriginAddress(false);
         }
