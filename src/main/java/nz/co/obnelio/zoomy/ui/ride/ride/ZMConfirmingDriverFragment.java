@@ -261,7 +261,7 @@ public class ZMConfirmingDriverFragment extends ZMBottomFragment<ZMConfirmingDri
             // Cancelling a Ride
 
             // Check the selection
-            if (option == 0) {
+            if (option == ZMDialogConfig.Option.POSITIVE) {
                 // Reached from ZMCancelRideDialogFragment's cancel button. The retry now accepts
                 // the charges that blocked the first attempt.
                 cancelRide(true);
@@ -270,7 +270,7 @@ public class ZMConfirmingDriverFragment extends ZMBottomFragment<ZMConfirmingDri
 
             // Option 5 is the first option added in showGetRideError and retries the load. Any
             // other option, including "end ride" (4), cancels without accepting charges.
-            if (option == 5) {
+            if (option == ZMDialogConfig.Option.RETRY) {
                 getRide();
             } else {
                 cancelRide(false);
@@ -335,8 +335,8 @@ public class ZMConfirmingDriverFragment extends ZMBottomFragment<ZMConfirmingDri
         // Present a dialog to the user asking what to do
         ZMDialogConfig dialogConfig = new ZMDialogConfig.Builder(getActivity())
                 .setMessage(R.string.loading_ride_error)
-                .addOption(5)
-                .addOption(4, R.string.end_ride)
+                .addOption(ZMDialogConfig.Option.RETRY)
+                .addOption(ZMDialogConfig.Option.CANCEL, R.string.end_ride)
                 .build();
 
         // The request code routes the user's choice back to onDialogOptionSelected.
