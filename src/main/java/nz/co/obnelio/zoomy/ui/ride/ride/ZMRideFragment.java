@@ -540,13 +540,13 @@ public class ZMRideFragment extends ZMBottomFragment<ZMRideFragment.Listener> im
         // In the load-error dialog, option 5 (the first option added in showGetRideError) retries.
         // Any other answer leaves the ride screen as cancelled.
         if (requestCode == GET_RIDE_REQUEST_CODE) {
-            if (option == 5) {
+            if (option == ZMDialogConfig.Option.RETRY) {
                 getRide();
             } else {
                 mListener.onRideCancelled();
             }
         } else if (requestCode == CANCEL_RIDE_REQUEST_CODE) {
-            if (option == 0) {
+            if (option == ZMDialogConfig.Option.POSITIVE) {
                 // They agreed to accept the cancellation charges.
                 cancelRide(true);
             }
@@ -560,8 +560,8 @@ public class ZMRideFragment extends ZMBottomFragment<ZMRideFragment.Listener> im
     private void showGetRideError() {
         ZMDialogConfig config = new ZMDialogConfig.Builder(getActivity())
                 .setMessage(R.string.loading_ride_error)
-                .addOption(5)
-                .addOption(4)
+                .addOption(ZMDialogConfig.Option.RETRY)
+                .addOption(ZMDialogConfig.Option.CANCEL)
                 .build();
         mListener.displayDialog(this, config, GET_RIDE_REQUEST_CODE);
     }
