@@ -20,6 +20,7 @@ import nz.co.obnelio.android.library.networking.rest.requests.ZMUpdateProfileReq
 import nz.co.obnelio.android.library.rx.ZMNetworkObserver;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
 import nz.co.obnelio.android.library.rx.ZMSubscriptionPool;
+import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogConfig;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogListener;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogPresenter;
 import nz.co.obnelio.zoomy.R;
@@ -81,11 +82,11 @@ public class ZMUpdateFirstLastNameDialogFragment extends DialogFragment implemen
 
         // requestCode is not checked. Option 5 repeats the update with the stored names, and
         // option 4 closes this dialog.
-        if (option == 5) {
+        if (option == ZMDialogConfig.Option.RETRY) {
 
             updateProfile(mFirstName, mLastName);
         }
-        if (option == 4) {
+        if (option == ZMDialogConfig.Option.CANCEL) {
             dismiss();
         }
     }
