@@ -94,7 +94,7 @@ public class ZMPickupTimeDialogFragment extends DialogFragment
                 }
         );
 
-        mDatePickerButton = (Button) view.findViewById(R.id.date_picker_button);
+        mDatePickerButton = view.findViewById(R.id.date_picker_button);
         mDatePickerButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -113,7 +113,7 @@ public class ZMPickupTimeDialogFragment extends DialogFragment
                 }
         );
 
-        mTimePickerButton = (Button) view.findViewById(R.id.time_picker_button);
+        mTimePickerButton = view.findViewById(R.id.time_picker_button);
         mTimePickerButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
