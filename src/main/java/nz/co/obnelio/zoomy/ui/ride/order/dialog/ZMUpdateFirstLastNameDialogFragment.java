@@ -108,9 +108,9 @@ public class ZMUpdateFirstLastNameDialogFragment extends DialogFragment implemen
         // Created here, before onStart uses it, and tied to this fragment.
         mSubscriptionPool = new ZMSubscriptionPool(this);
         View view = View.inflate(getContext(), R.layout.fragment_first_last_name_dialog, null);
-        final EditText firstNameEditText = (EditText) view.findViewById(R.id.first_name_edittext);
-        final EditText lastNameEditText = (EditText) view.findViewById(R.id.last_name_edittext);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        final EditText firstNameEditText = view.findViewById(R.id.first_name_edittext);
+        final EditText lastNameEditText = view.findViewById(R.id.last_name_edittext);
+        mProgressBar = view.findViewById(R.id.progressbar);
         mListener = (Listener) getTargetFragment();
 
         //Split account manager name into first and last name
@@ -122,7 +122,7 @@ public class ZMUpdateFirstLastNameDialogFragment extends DialogFragment implemen
         firstNameEditText.setText(parts[0]);
         lastNameEditText.setText(parts.length > 1 ? parts[1] : "");
 
-        mCancelButton = (Button) view.findViewById(R.id.cancel_button);
+        mCancelButton = view.findViewById(R.id.cancel_button);
         mCancelButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -132,7 +132,7 @@ public class ZMUpdateFirstLastNameDialogFragment extends DialogFragment implemen
                 }
         );
 
-        mUpdateButton = (Button) view.findViewById(R.id.update_button);
+        mUpdateButton = view.findViewById(R.id.update_button);
         mUpdateButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
