@@ -92,8 +92,7 @@ public class ZMUpdateFirstLastNameDialogFragment extends DialogFragment implemen
     }
 
     public static ZMUpdateFirstLastNameDialogFragment newInstance() {
-        ZMUpdateFirstLastNameDialogFragment fragment = new ZMUpdateFirstLastNameDialogFragment();
-        return fragment;
+        return new ZMUpdateFirstLastNameDialogFragment();
     }
 
     /**
