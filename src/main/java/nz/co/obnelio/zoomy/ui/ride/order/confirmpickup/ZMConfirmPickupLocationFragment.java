@@ -91,8 +91,7 @@ public class ZMConfirmPickupLocationFragment extends ZMBottomFragment<ZMConfirmP
     private final EventBus mEventBus = ZMApplication.getInstance().getAppModule().getEventBus();
 
     public static ZMConfirmPickupLocationFragment newInstance() {
-        ZMConfirmPickupLocationFragment fragment = new ZMConfirmPickupLocationFragment();
-        return fragment;
+        return new ZMConfirmPickupLocationFragment();
     }
 
     @Override
