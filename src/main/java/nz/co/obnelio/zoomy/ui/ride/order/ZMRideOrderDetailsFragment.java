@@ -896,26 +896,26 @@ public class ZMRideOrderDetailsFragment extends ZMBottomFragment<ZMRideOrderDeta
         if (mRideOrderManager.getPickupLocation() == null) return;
         setFirmsState(FirmsState.FIRMS_LOADING);
 
-        ZMNetworkObserver zmNetworkUnfirmsObserver = mRideOrderManager.getFirms()
+        ZMNetworkObserver firmsObserver = mRideOrderManager.getFirms()
                 .subscribeOn(mRxSchedulers.getBackground())
                 .observeOn(mRxSchedulers.getUi())
                 .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<List<JsonFirm>>>(
                         getActivity(), this, this.mListener, FIRMS_RETRY_CODE, INVALID_CODE,
                         "ZMRideOrderDetailsFragment.loadFirms()") {
-            @Override protected void onCompletedSuccess(ZMNetworkResult<List<JsonFirm>> unfEmailResult) {
-                if (unfEmailResult.getResponse() == null) {
+            @Override protected void onCompletedSuccess(ZMNetworkResult<List<JsonFirm>> firmsResult) {
+                if (firmsResult.getResponse() == null) {
                     setFirmsState(FirmsState.ERROR);
                     return;
                 }
                 setFirmsState(FirmsState.FIRMS_LOADED);
                 loadFareEstimate();
             }
-            @Override protected boolean onHandleError(ZMNetworkResult<List<JsonFirm>> unfEmailResult) {
+            @Override protected boolean onHandleError(ZMNetworkResult<List<JsonFirm>> firmsResult) {
                 setFirmsState(FirmsState.ERROR);
-                return super.onHandleError(unfEmailResult);
+                return super.onHandleError(firmsResult);
             }
         });
-        mSubscriptionPool.add(zmNetworkUnfirmsObserver);
+        mSubscriptionPool.add(firmsObserver);
     }
 
     private void loadFareEstimate() {
