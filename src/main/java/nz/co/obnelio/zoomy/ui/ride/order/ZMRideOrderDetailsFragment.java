@@ -946,7 +946,7 @@ public class ZMRideOrderDetailsFragment extends ZMBottomFragment<ZMRideOrderDeta
                         protected boolean onHandleError(ZMNetworkResult<List<JsonRatesQuote>> ratesResult) {
                             // Only error code 2 returns true here. Every other error is passed
                             // back without updateView running.
-                            return ratesResult.getErrorCode() == 2;
+                            return ratesResult.getErrorCode() == ZMRideOrderManager.INSUFFICIENT_DATA;
                         }
 
                         @Override
