@@ -44,9 +44,9 @@ public class ZMRideOrderSummaryFragment extends ZMBottomFragment<ZMRideOrderSumm
     {
         Bundle args = new Bundle();
         args.putString(EXTRA_SERVICE_CODE, serviceCode);
-        ZMRideOrderSummaryFragment ftagment = new ZMRideOrderSummaryFragment();
-        ftagment.setArguments(args);
-        return ftagment;
+        ZMRideOrderSummaryFragment fragment = new ZMRideOrderSummaryFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
