@@ -375,8 +375,8 @@ public class ZMConfirmPickupLocationFragment extends ZMBottomFragment<ZMConfirmP
     }
 
     @Override
-    public void displayDialog(ZMDialogListener dialogListener, ZMDialogConfig dialogConfig, int attemptCount) {
-        mListener.displayDialog(this, dialogConfig, attemptCount);
+    public void displayDialog(ZMDialogListener dialogListener, ZMDialogConfig dialogConfig, int requestCode) {
+        mListener.displayDialog(this, dialogConfig, requestCode);
     }
 
     class MultiViewHolder implements ZMPickupLocationRecyclerViewAdapter.Listener {
