@@ -240,8 +240,8 @@ public class ZMHailTaxiFragment extends ZMBottomFragment<ZMHailTaxiFragment.List
     }
 
     @Override
-    public void displayDialog(ZMDialogListener listener, ZMDialogConfig dialogConfig, int cancelOptionId) {
-        mListener.displayDialog(this, dialogConfig, cancelOptionId);
+    public void displayDialog(ZMDialogListener listener, ZMDialogConfig dialogConfig, int requestCode) {
+        mListener.displayDialog(this, dialogConfig, requestCode);
     }
 
     /**
