@@ -424,6 +424,6 @@ public class ZMWalletFragment extends ZMBottomFragment<ZMWalletFragment.Listener
     //**********************************************************************************************
     // ZMDIALOGLISTENER METHODS
 
-    @Override public void onDialogOptionSelected(int requestId, int selectedItemIndex, Bundle result) {}
+    @Override public void onDialogOptionSelected(int requestId, int option, Bundle result) {}
 
 }
