@@ -80,7 +80,7 @@ public class ZMAuthSplashActivity extends ZMBaseActivity {
      */
     private final ZMDialogListener mDialogListener = (requestCode, resultCode, data) -> {
         if (requestCode == DIALOG_REQUEST_CODE_NOT_PASSENGER) {
-            if (resultCode == 3) {
+            if (resultCode == ZMDialogConfig.Option.OK) {
                 startDriverAppInstallIntent();
             }
         }
@@ -319,7 +319,7 @@ public class ZMAuthSplashActivity extends ZMBaseActivity {
                                     ZMAuthSplashActivity.this);
                             // Option 3 is the only button on these error dialogs. They are shown
                             // without a listener, so there is no retry path.
-                            dialogBuilder.addOption(3);
+                            dialogBuilder.addOption(ZMDialogConfig.Option.OK);
                             dialogBuilder.setTitle(R.string.error);
                             switch (e.getType()) {
                                 // Types are matched as exact strings. A cancel shows no dialog,
@@ -378,7 +378,7 @@ public class ZMAuthSplashActivity extends ZMBaseActivity {
                         // attached.
                         if (statusCode == 401) {
                             dialogBuilder = new ZMDialogConfig.Builder(ZMAuthSplashActivity.this);
-                            dialogBuilder.addOption(3);
+                            dialogBuilder.addOption(ZMDialogConfig.Option.OK);
                             dialogBuilder.setTitle(R.string.account_problem);
                             dialogBuilder.setMessage(R.string.wrong_email_or_password);
                             displayDialog(null, dialogBuilder.build());
@@ -411,8 +411,8 @@ public class ZMAuthSplashActivity extends ZMBaseActivity {
                                 case 2: {
                                     // User tapped "Sign in with Google", but the email address sent is a driver account
                                     dialogBuilder = new ZMDialogConfig.Builder(ZMAuthSplashActivity.this);
-                                    dialogBuilder.addOption(3, R.string.install, true);
-                                    dialogBuilder.addOption(4);
+                                    dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.install, true);
+                                    dialogBuilder.addOption(ZMDialogConfig.Option.CANCEL);
                                     dialogBuilder.setTitle(R.string.login);
                                     dialogBuilder.setMessage(result.getMessage());
 

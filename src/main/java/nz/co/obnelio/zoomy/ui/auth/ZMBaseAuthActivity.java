@@ -69,20 +69,20 @@ public abstract class ZMBaseAuthActivity extends ZMBaseActivity {
         if (requestCode == DIALOG_REQUEST_CODE_RETRY) {
             // Option 5 is the retry button added to every retry dialog below. It reruns the same
             // validation request.
-            if (resultCode == 5) {
+            if (resultCode == ZMDialogConfig.Option.RETRY) {
                 // The user tapped RETRY
                 // Re-attempt to validate account and refresh cached data
                 validateAccountAndRefreshData();
             }
         } else if (requestCode == DIALOG_REQUEST_SIGN_OUT) {
-            if (resultCode == 3) {
+            if (resultCode == ZMDialogConfig.Option.OK) {
                 // Launch sign in flow
                 mAccountManager.clearCredentials();
                 finish();
                 ZMSplashActivity.startActivity(this);
             }
         } else if (requestCode == DIALOG_REQUEST_CODE_NOT_PASSENGER) {
-            if (resultCode == 3) {
+            if (resultCode == ZMDialogConfig.Option.OK) {
                 // The user tapped INSTALL
                 // Launch install intent
                 mAccountManager.clearCredentials();
@@ -189,30 +189,30 @@ public abstract class ZMBaseAuthActivity extends ZMBaseActivity {
                                 throw new IllegalStateException("Attempting to handle successful result as error: " + result);
                             case NETWORK_ERROR:
                                 dialogBuilder.setMessage(R.string.network_error);
-                                dialogBuilder.addOption(5);
+                                dialogBuilder.addOption(ZMDialogConfig.Option.RETRY);
                                 displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_CODE_RETRY);
                                 return true;
                             case SSL_ERROR:
                                 dialogBuilder.setMessage(R.string.ssl_error);
-                                dialogBuilder.addOption(5);
+                                dialogBuilder.addOption(ZMDialogConfig.Option.RETRY);
                                 displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_CODE_RETRY);
                                 return true;
                             case NO_NETWORK:
                                 dialogBuilder.setMessage(R.string.no_network_error);
-                                dialogBuilder.addOption(5);
+                                dialogBuilder.addOption(ZMDialogConfig.Option.RETRY);
                                 displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_CODE_RETRY);
                                 return true;
                             case SERVER_ERROR:
                                 // 401, 423 and 409 with error code 1 all offer a single sign-out
                                 // option. It clears credentials and returns to the splash screen.
                                 if (statusCode == 401) {
-                                    dialogBuilder.addOption(3, R.string.sign_out, true)
+                                    dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.sign_out, true)
                                             .setTitle(R.string.account_problem)
                                             .setMessage(R.string.wrong_email_or_password);
                                     displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_SIGN_OUT);
                                     return true;
                                 } else if (statusCode == 423) {
-                                    dialogBuilder.addOption(3, R.string.sign_out, true)
+                                    dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.sign_out, true)
                                             .setMessage(R.string.account_disabled_message)
                                             .setRequireUserAction(true);
                                     displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_SIGN_OUT);
@@ -222,14 +222,14 @@ public abstract class ZMBaseAuthActivity extends ZMBaseActivity {
                                     // and continues into default, which shows the generic error.
                                     switch (errorCode) {
                                         case 1: {
-                                            dialogBuilder.addOption(3, R.string.sign_out, true);
+                                            dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.sign_out, true);
                                             dialogBuilder.setMessage(R.string.please_register_message);
                                             displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_SIGN_OUT);
                                             return true;
                                         }
 
                                         case 2: {
-                                            dialogBuilder.addOption(3, R.string.install, true);
+                                            dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.install, true);
                                             dialogBuilder.setMessage(result.getMessage());
 
                                             // Save the Play Store URL until the dialog is completed
@@ -252,7 +252,7 @@ public abstract class ZMBaseAuthActivity extends ZMBaseActivity {
                                     // the generic unknown-error text with retry.
                                     if (!TextUtils.isEmpty(message)) {
                                         dialogBuilder.setMessage(message);
-                                        dialogBuilder.addOption(5, true);
+                                        dialogBuilder.addOption(ZMDialogConfig.Option.RETRY, true);
                                         displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_CODE_RETRY);
                                         return true;
                                     }
@@ -263,7 +263,7 @@ public abstract class ZMBaseAuthActivity extends ZMBaseActivity {
                                 FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Unknown error at (ZMBaseAuthActivity): " + result.getResponse() + ", code: " + result.getErrorCode() + ", message: " + result.getMessage()));
                                 // Show generic message
                                 dialogBuilder.setMessage(R.string.unknown_error);
-                                dialogBuilder.addOption(5, true);
+                                dialogBuilder.addOption(ZMDialogConfig.Option.RETRY, true);
                                 displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_CODE_RETRY);
                                 return true;
                         }

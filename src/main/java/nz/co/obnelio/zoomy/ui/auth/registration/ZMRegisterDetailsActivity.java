@@ -80,7 +80,7 @@ public class ZMRegisterDetailsActivity extends ZMBaseActivity {
         @Override
         public void onDialogOptionSelected(int id, int optionCode, Bundle extras) {
             if (id == LOCAL_DIALOG_LISTENER_ID) {
-                if (optionCode == 5) {
+                if (optionCode == ZMDialogConfig.Option.RETRY) {
                     goNext();
                 }
             }
@@ -315,7 +315,7 @@ public class ZMRegisterDetailsActivity extends ZMBaseActivity {
                                 if (result.getResponse().getAccountWithEmailExists()) {
                                     ZMDialogConfig.Builder builder;
                                     builder = new ZMDialogConfig.Builder(ZMRegisterDetailsActivity.this);
-                                    builder.addOption(3);
+                                    builder.addOption(ZMDialogConfig.Option.OK);
                                     builder.setMessage(getString(R.string.existing_email_address_message));
                                     ZMRegisterDetailsActivity.this.displayDialog(null, builder.build());
                                 } else {

@@ -90,7 +90,7 @@ public class ZMRegisterMobileActivity extends ZMBaseActivity
 		@Override
 		public void onDialogOptionSelected(int dialogId, int option, Bundle data)
 		{
-            if(dialogId == LOCAL_DIALOG_LISTENER_ID && option == 5)
+            if(dialogId == LOCAL_DIALOG_LISTENER_ID && option == ZMDialogConfig.Option.RETRY)
 			{
 				startCreateAccount();
 			}
@@ -383,7 +383,7 @@ public class ZMRegisterMobileActivity extends ZMBaseActivity
 
 							// Show the conflict message in a dialog with a single option
 							ZMDialogConfig.Builder dialogBuilder = new ZMDialogConfig.Builder(ZMRegisterMobileActivity.this);
-							dialogBuilder.addOption(3);
+							dialogBuilder.addOption(ZMDialogConfig.Option.OK);
 							dialogBuilder.setMessage(message);
 
 							displayDialog(null, dialogBuilder.build());

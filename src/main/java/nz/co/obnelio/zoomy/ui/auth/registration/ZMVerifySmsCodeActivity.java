@@ -94,25 +94,25 @@ public class ZMVerifySmsCodeActivity extends ZMBaseActivity {
         @Override
         public void onDialogOptionSelected(int dialogRequestCode, int option, Bundle data) {
             if (dialogRequestCode == RETRY_CODE) {
-                if (option == 5) {
+                if (option == ZMDialogConfig.Option.RETRY) {
                     validateCode();
                 }
             }
             if (dialogRequestCode == RETRY_SEND_CODE) {
-                if (option == 5) {
+                if (option == ZMDialogConfig.Option.RETRY) {
                     getNewCode();
                 }
             }
 
             if (dialogRequestCode == INVALID_CODE) {
-                if (option == 1) {
+                if (option == ZMDialogConfig.Option.NEUTRAL) {
                     getNewCode();
                 }
             }
 
             // Starts the splash screen but does not finish this one.
             if(dialogRequestCode == REQUEST_SIGN_OUT) {
-                if(option == 0) {
+                if(option == ZMDialogConfig.Option.POSITIVE) {
                     mAccountManager.clearCredentials();
                     ZMAuthSplashActivity.startActivity(ZMVerifySmsCodeActivity.this);
                 }
@@ -179,8 +179,8 @@ public class ZMVerifySmsCodeActivity extends ZMBaseActivity {
     @Override
     public void onBackPressed() {
         ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(this);
-        builder.addOption(4);
-        builder.addOption(0, R.string.sign_out, true);
+        builder.addOption(ZMDialogConfig.Option.CANCEL);
+        builder.addOption(ZMDialogConfig.Option.POSITIVE, R.string.sign_out, true);
         builder.setTitle(R.string.sign_out);
         builder.setMessage(R.string.do_you_want_to_sign_out);
         displayDialog(mDialogListener, builder.build(), REQUEST_SIGN_OUT);
@@ -408,8 +408,8 @@ public class ZMVerifySmsCodeActivity extends ZMBaseActivity {
                 clearAll();
                 setValidatingCode(false);
                 ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMVerifySmsCodeActivity.this);
-                builder.addOption(3);
-                builder.addOption(1, R.string.resend_code, true);
+                builder.addOption(ZMDialogConfig.Option.OK);
+                builder.addOption(ZMDialogConfig.Option.NEUTRAL, R.string.resend_code, true);
                 builder.setTitle(R.string.pin_error);
                 builder.setMessage(R.string.incorrect_pin);
                 displayDialog(mDialogListener, builder.build(), INVALID_CODE);
@@ -440,7 +440,7 @@ public class ZMVerifySmsCodeActivity extends ZMBaseActivity {
             protected void onCompletedSuccess(ZMNetworkResult<ZMRegisterRequest.Body> bodyZMNetworkResult) {
                 setValidatingCode(false);
                 ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMVerifySmsCodeActivity.this);
-                builder.addOption(3);
+                builder.addOption(ZMDialogConfig.Option.OK);
                 builder.setMessage(R.string.another_code_has_been_sent);
                 displayDialog(null, builder.build());
             }
@@ -459,7 +459,7 @@ public class ZMVerifySmsCodeActivity extends ZMBaseActivity {
                         errorMessage = getString(R.string.existing_facebook_account_message);
                     }
                     ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMVerifySmsCodeActivity.this);
-                    builder.addOption(3);
+                    builder.addOption(ZMDialogConfig.Option.OK);
                     builder.setMessage(errorMessage);
                     displayDialog(null, builder.build());
                     return true;

@@ -109,15 +109,15 @@ public class ZMSignInActivity extends ZMBaseActivity {
 	private ZMDialogListener mDialogListener = new ZMDialogListener() {
 		@Override
 		public void onDialogOptionSelected(int requestCode, int option, Bundle extras) {
-			if (requestCode == RETRY_CODE && option == 5)
+			if (requestCode == RETRY_CODE && option == ZMDialogConfig.Option.RETRY)
 				startSignIn();
-			if (requestCode == RETRY_RESET_CODE && option == 5) {
+			if (requestCode == RETRY_RESET_CODE && option == ZMDialogConfig.Option.RETRY) {
 				startForgotPassword();
 			}
-			if (requestCode == RESET_ACCOUNT_CODE && option == 3) {
+			if (requestCode == RESET_ACCOUNT_CODE && option == ZMDialogConfig.Option.OK) {
 				startForgotPassword();
 			}
-			if (requestCode == DIALOG_REQUEST_CODE_NOT_PASSENGER && option == 3) {
+			if (requestCode == DIALOG_REQUEST_CODE_NOT_PASSENGER && option == ZMDialogConfig.Option.OK) {
 				startDriverAppInstallIntent();
 			}
 		}
@@ -262,8 +262,8 @@ public class ZMSignInActivity extends ZMBaseActivity {
 		} else {
 			ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(this);
 			// Option 3 under RESET_ACCOUNT_CODE starts the reset in mDialogListener.
-			builder.addOption(3, true);
-			builder.addOption(4);
+			builder.addOption(ZMDialogConfig.Option.OK, true);
+			builder.addOption(ZMDialogConfig.Option.CANCEL);
 			builder.setTitle(getString(R.string.reset));
 			builder.setMessage(getString(R.string.reset_account_question));
 			displayDialog(mDialogListener, builder.build(), RESET_ACCOUNT_CODE);
@@ -377,7 +377,7 @@ public class ZMSignInActivity extends ZMBaseActivity {
 							if (statusCode == 401) {
 								// incorrect email or password
 								ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMSignInActivity.this);
-								builder.addOption(3);
+								builder.addOption(ZMDialogConfig.Option.OK);
 								builder.setTitle(R.string.account_problem);
 								builder.setMessage(R.string.wrong_email_or_password);
 								// No listener is passed, so this dialog's option starts nothing
@@ -396,15 +396,15 @@ public class ZMSignInActivity extends ZMBaseActivity {
 								// two below shows no dialog.
 								switch (result.getErrorCode()) {
 									case ERROR_ACCOUNT_EXISTS:
-										builder.addOption(3);
+										builder.addOption(ZMDialogConfig.Option.OK);
 										builder.setTitle(R.string.login);
 										builder.setMessage(R.string.please_register_message);
 
 										displayDialog(null, builder.build());
 										return true;
 									case ERROR_NOT_CUSTOMER_APP:
-										builder.addOption(3, R.string.install, true);
-										builder.addOption(4);
+										builder.addOption(ZMDialogConfig.Option.OK, R.string.install, true);
+										builder.addOption(ZMDialogConfig.Option.CANCEL);
 										builder.setTitle(R.string.login);
 										builder.setMessage(result.getMessage());
 
@@ -526,7 +526,7 @@ public class ZMSignInActivity extends ZMBaseActivity {
 		ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMSignInActivity.this);
 		builder.setTitle(getString(R.string.account_reset));
 		builder.setMessage(getString(R.string.check_your_email_for_reset_help));
-		builder.addOption(3);
+		builder.addOption(ZMDialogConfig.Option.OK);
 		displayDialog(mDialogListener, builder.build());
 	}
 
@@ -539,7 +539,7 @@ public class ZMSignInActivity extends ZMBaseActivity {
 		ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMSignInActivity.this);
 		builder.setTitle(getString(R.string.login));
 		builder.setMessage(getString(R.string.account_disabled_message));
-		builder.addOption(3);
+		builder.addOption(ZMDialogConfig.Option.OK);
 		displayDialog(mDialogListener, builder.build());
 	}
 
