@@ -501,14 +501,14 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                                 ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMMainActivity.this);
                                 builder.setTitle(R.string.sign_out);
                                 builder.setMessage(R.string.sign_out_ride_ongoing_msg);
-                                builder.addOption(3, false);
+                                builder.addOption(ZMDialogConfig.Option.OK, false);
                                 displayDialog(mDialogListener, builder.build());
                             } else {
                                 ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMMainActivity.this);
                                 builder.setTitle(R.string.sign_out);
                                 builder.setMessage(R.string.sign_out_msg);
-                                builder.addOption(3, R.string.yes, true);
-                                builder.addOption(4, R.string.no, true);
+                                builder.addOption(ZMDialogConfig.Option.OK, R.string.yes, true);
+                                builder.addOption(ZMDialogConfig.Option.CANCEL, R.string.no, true);
                                 displayDialog(mDialogListener, builder.build(), DIALOG_REQUEST_CODE_SIGN_OUT);
                             }
                         }
@@ -521,8 +521,8 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                             ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMMainActivity.this);
                             builder.setTitle(R.string.sign_out);
                             builder.setMessage(R.string.sign_out_msg);
-                            builder.addOption(3, R.string.yes, true);
-                            builder.addOption(4, R.string.no, true);
+                            builder.addOption(ZMDialogConfig.Option.OK, R.string.yes, true);
+                            builder.addOption(ZMDialogConfig.Option.CANCEL, R.string.no, true);
                             displayDialog(mDialogListener, builder.build(), DIALOG_REQUEST_CODE_SIGN_OUT);
                         }
                     });
@@ -969,38 +969,38 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                                     case SUCCESS: {
                                         builder = new ZMDialogConfig.Builder(ZMMainActivity.this)
                                                 .setMessage(R.string.payment_success)
-                                                .addOption(3);
+                                                .addOption(ZMDialogConfig.Option.OK);
                                         break;
                                     }
                                     case ERROR: {
                                         builder = new ZMDialogConfig.Builder(ZMMainActivity.this)
                                                 .setMessage(result.getErrorMessage())
-                                                .addOption(3);
+                                                .addOption(ZMDialogConfig.Option.OK);
                                         break;
                                     }
                                     case NETWORK_ERROR: {
                                         builder = new ZMDialogConfig.Builder(ZMMainActivity.this)
                                                 .setMessage(result.getErrorMessage())
-                                                .addOption(5)
-                                                .addOption(4);
+                                                .addOption(ZMDialogConfig.Option.RETRY)
+                                                .addOption(ZMDialogConfig.Option.CANCEL);
                                         break;
                                     }
                                     case ERROR_GENERIC: {
                                         builder = new ZMDialogConfig.Builder(ZMMainActivity.this)
                                                 .setMessage(result.getErrorMessage())
-                                                .addOption(3);
+                                                .addOption(ZMDialogConfig.Option.OK);
                                         break;
                                     }
                                     case ERROR_UNPAID: {
                                         builder = new ZMDialogConfig.Builder(ZMMainActivity.this)
                                                 .setMessage(result.getErrorMessage())
-                                                .addOption(3);
+                                                .addOption(ZMDialogConfig.Option.OK);
                                         break;
                                     }
                                     case ERROR_RIDE_NOT_FOUND: {
                                         builder = new ZMDialogConfig.Builder(ZMMainActivity.this)
                                                 .setMessage(result.getErrorMessage())
-                                                .addOption(3);
+                                                .addOption(ZMDialogConfig.Option.OK);
                                         break;
                                     }
                                     default: {
@@ -1251,8 +1251,8 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                     && shouldShowRequestDialog) || shouldShowRequestDialog) {
 
                 ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(this);
-                builder.addOption(3, true);
-                builder.addOption(4, true);
+                builder.addOption(ZMDialogConfig.Option.OK, true);
+                builder.addOption(ZMDialogConfig.Option.CANCEL, true);
                 builder.setMessage(getString(R.string.location_permission_message));
                 displayDialog(mDialogListener, builder.build(), REQUEST_PERMISSION_READ_LOCATION);
 
@@ -1288,8 +1288,8 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
                     if (showRationale) {
                         // show rationale
                         ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(this);
-                        builder.addOption(3, true);
-                        builder.addOption(4, true);
+                        builder.addOption(ZMDialogConfig.Option.OK, true);
+                        builder.addOption(ZMDialogConfig.Option.CANCEL, true);
                         builder.setMessage("Metrocab would like to send notifications for ride updates and other announcements.");
                         displayDialog(mDialogListener, builder.build(), REQUEST_PERMISSION_POST_NOTIFICATION);
                     } else {
@@ -1315,17 +1315,17 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
     private ZMDialogListener mDialogListener = new ZMDialogListener() {
         @Override
         public void onDialogOptionSelected(int requestCode, @ZMDialogConfig.Option int selectedOption, final Bundle extras) {
-            if (requestCode == REQUEST_PERMISSION_READ_LOCATION && selectedOption == 3) {
+            if (requestCode == REQUEST_PERMISSION_READ_LOCATION && selectedOption == ZMDialogConfig.Option.OK) {
                 checkPermissions(false, true);
-            } else if (requestCode == REQUEST_PERMISSION_READ_LOCATION && selectedOption == 4) {
+            } else if (requestCode == REQUEST_PERMISSION_READ_LOCATION && selectedOption == ZMDialogConfig.Option.CANCEL) {
                 showPermissionSnackBar();
             } else if (requestCode == REQUEST_PERMISSION_POST_NOTIFICATION) {
-                if (selectedOption == 3) {
+                if (selectedOption == ZMDialogConfig.Option.OK) {
                     requestPermissionsNotifications(true);
                 }
-            } else if (requestCode == DIALOG_REQUEST_CODE_SIGN_OUT && selectedOption == 3) {
+            } else if (requestCode == DIALOG_REQUEST_CODE_SIGN_OUT && selectedOption == ZMDialogConfig.Option.OK) {
                 logUserOut();
-            } else if (requestCode == DIALOG_REQUEST_CODE_RETRY_PAYMENT && selectedOption == 5) {
+            } else if (requestCode == DIALOG_REQUEST_CODE_RETRY_PAYMENT && selectedOption == ZMDialogConfig.Option.RETRY) {
                 onPayNowSelected(mCreditCardToken);
             }
         }
@@ -1576,7 +1576,7 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
     private void showDialog(final String message) {
         final ZMDialogConfig config = new ZMDialogConfig.Builder(this)
                 .setMessage(message)
-                .addOption(3).build();
+                .addOption(ZMDialogConfig.Option.OK).build();
         displayDialog(null, config);
     }
 
