@@ -238,7 +238,7 @@ public class ZMLostItemActivity extends ZMBaseAuthActivity {
                         if (result.isSuccess()) {
                             ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMLostItemActivity.this);
                             builder.setMessage(R.string.lost_item_request_sent);
-                            builder.addOption(3, true);
+                            builder.addOption(ZMDialogConfig.Option.OK, true);
                             ZMLostItemActivity.this.displayDialog(ZMLostItemActivity.this.mDialogListener,
                                     builder.build(), State.REQUEST_SENT);
                         }

@@ -181,7 +181,7 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
 
       // For ride dialogs, option 5 reloads the ride and any other option leaves the screen.
       if (requestCode == REQUEST_CODE_RIDE) {
-        if (optionId == 5) {
+        if (optionId == ZMDialogConfig.Option.RETRY) {
           mRideFragment.loadRide();
         } else {
           onBackPressed();
@@ -190,12 +190,12 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
 
       // The retry resends with the token stored by the last onPayNowSelected call.
       if (requestCode == REQUEST_CODE_RETRY_PAYMENT) {
-        if (optionId == 5) {
+        if (optionId == ZMDialogConfig.Option.RETRY) {
           onPayNowSelected(mCreditCardToken);
         }
       }
 
-      if (requestCode == 32 && optionId == 3) {
+      if (requestCode == 32 && optionId == ZMDialogConfig.Option.OK) {
         cancelRideRequest();
       }
     }
@@ -310,7 +310,7 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
               case SUCCESS:
                 dialogConfigBuilder = new ZMDialogConfig.Builder(ZMMyRideActivity.this)
                     .setMessage(R.string.payment_success)
-                    .addOption(3);
+                    .addOption(ZMDialogConfig.Option.OK);
                 // Flags the change for the caller and reloads this ride so the new payment state
                 // is shown.
                 mUpdateRides = true;
@@ -321,8 +321,8 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
                 // the stored token.
                 dialogConfigBuilder = new ZMDialogConfig.Builder(ZMMyRideActivity.this)
                     .setMessage(result.getErrorMessage())
-                    .addOption(5)
-                    .addOption(4);
+                    .addOption(ZMDialogConfig.Option.RETRY)
+                    .addOption(ZMDialogConfig.Option.CANCEL);
                 break;
               case ERROR:
               case ERROR_RIDE_NOT_FOUND:
@@ -330,7 +330,7 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
               case ERROR_GENERIC:
                 dialogConfigBuilder = new ZMDialogConfig.Builder(ZMMyRideActivity.this)
                     .setMessage(result.getErrorMessage())
-                    .addOption(3);
+                    .addOption(ZMDialogConfig.Option.OK);
                 break;
               default:
                 // A result type added later must get a case here, or this callback throws.

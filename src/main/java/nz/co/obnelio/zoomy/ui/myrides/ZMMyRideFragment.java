@@ -639,8 +639,8 @@ public class ZMMyRideFragment extends ZMBaseFragment<ZMMyRideFragment.Listener> 
         final ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(getContext());
         builder.setTitle("Cancel Ride");
         builder.setMessage("Do you want to cancel this ride?");
-        builder.addOption(3, R.string.yes, true);
-        builder.addOption(4, R.string.no, true);
+        builder.addOption(ZMDialogConfig.Option.OK, R.string.yes, true);
+        builder.addOption(ZMDialogConfig.Option.CANCEL, R.string.no, true);
 
         ((ZMBaseActivity)getActivity()).displayDialog(ZMMyRideFragment.this, builder.build(), CANCEL_RIDE_REQUEST_CODE);
     }

@@ -422,7 +422,7 @@ public class ZMPaymentFailedActivity extends ZMBaseAuthActivity
                                 case SUCCESS:
                                     builder = new ZMDialogConfig.Builder(ZMPaymentFailedActivity.this)
                                             .setMessage(R.string.payment_success)
-                                            .addOption(3);
+                                            .addOption(ZMDialogConfig.Option.OK);
 
                                     ZMRideCompleteActivity.startActivity(ZMPaymentFailedActivity.this, mRide.getRideID());
                                     finish();
@@ -433,28 +433,28 @@ public class ZMPaymentFailedActivity extends ZMBaseAuthActivity
                                 case NETWORK_ERROR:
                                     builder = new ZMDialogConfig.Builder(ZMPaymentFailedActivity.this)
                                             .setMessage(retryRidePaymentResult.getErrorMessage())
-                                            .addOption(5)
-                                            .addOption(4);
+                                            .addOption(ZMDialogConfig.Option.RETRY)
+                                            .addOption(ZMDialogConfig.Option.CANCEL);
                                     break;
                                 case ERROR:
                                     builder = new ZMDialogConfig.Builder(ZMPaymentFailedActivity.this)
                                             .setMessage(retryRidePaymentResult.getErrorMessage())
-                                            .addOption(3);
+                                            .addOption(ZMDialogConfig.Option.OK);
                                     break;
                                 case ERROR_GENERIC:
                                     builder = new ZMDialogConfig.Builder(ZMPaymentFailedActivity.this)
                                             .setMessage(retryRidePaymentResult.getErrorMessage())
-                                            .addOption(3);
+                                            .addOption(ZMDialogConfig.Option.OK);
                                     break;
                                 case ERROR_UNPAID:
                                     builder = new ZMDialogConfig.Builder(ZMPaymentFailedActivity.this)
                                             .setMessage(retryRidePaymentResult.getErrorMessage())
-                                            .addOption(3);
+                                            .addOption(ZMDialogConfig.Option.OK);
                                     break;
                                 case ERROR_RIDE_NOT_FOUND:
                                     builder = new ZMDialogConfig.Builder(ZMPaymentFailedActivity.this)
                                             .setMessage(retryRidePaymentResult.getErrorMessage())
-                                            .addOption(3);
+                                            .addOption(ZMDialogConfig.Option.OK);
                                     break;
                                 // A type not listed here throws on the UI scheduler.
                                 default:
@@ -522,8 +522,8 @@ public class ZMPaymentFailedActivity extends ZMBaseAuthActivity
     private void showError() {
         ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(this)
                 .setMessage(R.string.loading_ride_error)
-                .addOption(5)
-                .addOption(4);
+                .addOption(ZMDialogConfig.Option.RETRY)
+                .addOption(ZMDialogConfig.Option.CANCEL);
 
         displayDialog(ZMPaymentFailedActivity.this, builder.build(), REQUEST_CODE_RIDE);
     }

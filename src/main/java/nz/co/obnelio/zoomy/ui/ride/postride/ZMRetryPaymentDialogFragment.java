@@ -29,6 +29,7 @@ import nz.co.obnelio.android.library.networking.rest.requests.creditcard.ZMCredi
 import nz.co.obnelio.android.library.rx.ZMNetworkObserver;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
 import nz.co.obnelio.android.library.rx.ZMSubscriptionPool;
+import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogConfig;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogListener;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogPresenter;
 import nz.co.obnelio.zoomy.R;
@@ -188,12 +189,12 @@ public class ZMRetryPaymentDialogFragment extends DialogFragment implements ZMWa
     @Override
     public void onDialogOptionSelected(int requestCode, int optionId, Bundle data) {
         // Option 5 retries loading the cards
-        if(optionId== 5){
+        if(optionId== ZMDialogConfig.Option.RETRY){
             getCreditCards();
         }
 
         // Option 4 closes the dialog
-        if(optionId== 4){
+        if(optionId== ZMDialogConfig.Option.CANCEL){
             dismiss();
         }
     }

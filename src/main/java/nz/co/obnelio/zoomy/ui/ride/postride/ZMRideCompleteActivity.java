@@ -368,7 +368,7 @@ public class ZMRideCompleteActivity
         {
             // Option 5 is the first option added in showError. Any other result, including option
             // 4, leaves the screen as it is.
-            if (resultCode == 5)
+            if (resultCode == ZMDialogConfig.Option.RETRY)
             {
                 loadRide();
             }
@@ -379,7 +379,7 @@ public class ZMRideCompleteActivity
             // comment as the failed attempt.
             int rating = extras.getInt(RATING_REQUEST_EXTRA);
             String comment = extras.getString(COMMENT_REQUEST_EXTRA);
-            if (resultCode == 5)
+            if (resultCode == ZMDialogConfig.Option.RETRY)
             {
                 loadRateRide(rating, comment);
             }
@@ -395,8 +395,8 @@ public class ZMRideCompleteActivity
     {
         displayDialog(this, new ZMDialogConfig.Builder(this)
                 .setMessage(message)
-                .addOption(5)
-                .addOption(4)
+                .addOption(ZMDialogConfig.Option.RETRY)
+                .addOption(ZMDialogConfig.Option.CANCEL)
                 .build(), LOCAL_DIALOG_LISTENER_ID);
     }
 

@@ -157,7 +157,7 @@ public class ZMCancelRideDialogFragment extends DialogFragment {
                         // option 0 on its cancel request code by cancelling with charges accepted.
                         // The extras passed include the driver ID and request code.
                         mListener.onDialogOptionSelected(
-                                mRequestCode, 0, getArguments());
+                                mRequestCode, ZMDialogConfig.Option.POSITIVE, getArguments());
                         dismiss();
                     }
                 });

@@ -169,9 +169,9 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
             case DIALOG_REQUEST_CODE_RATES_CHANGED:
                 // Accepting the new rates orders again with warnings overridden; option 4 abandons
                 // the order instead.
-                if(optionId == 0) {
+                if(optionId == ZMDialogConfig.Option.POSITIVE) {
                     orderRide(true);
-                } else if (optionId == 4) {
+                } else if (optionId == ZMDialogConfig.Option.CANCEL) {
                     mListener.cancelRideOrder();
                 }
             break;
@@ -179,13 +179,13 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
             case DIALOG_REQUEST_CODE_NETWORK_ERROR:
                 // Options 4 and 5 are the ones added for this dialog in onSuccess and onError;
                 // only 5 reorders.
-                if (optionId == 5) {
+                if (optionId == ZMDialogConfig.Option.RETRY) {
                     orderRide(false);
                 }
                 break;
             case DIALOG_REQUEST_CODE_OUTSTANDING_PAYMENT:
                 // Option 0 is the retry payment option added with the outstanding payment dialog.
-                if (optionId == 0) {
+                if (optionId == ZMDialogConfig.Option.POSITIVE) {
                     mListener.onRetryPaymentSelected();
 
                 }
@@ -315,8 +315,8 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
                                 mListener.logUserOut();
                             break;
                             case NETWORK_ERROR:
-                                builder.addOption(4);
-                                builder.addOption(5);
+                                builder.addOption(ZMDialogConfig.Option.CANCEL);
+                                builder.addOption(ZMDialogConfig.Option.RETRY);
                                 builder.setTitle(R.string.network_error_title);
                                 builder.setMessage(R.string.no_network_error);
                                 mListener.displayDialog(ZMOrderRideViewModel.this, builder.build(), DIALOG_REQUEST_CODE_NETWORK_ERROR);
@@ -326,7 +326,7 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
                             break;
                             case EXISTING_RIDE:
                                 Timber.e("Can't order a ride while on a ride");
-                                builder.addOption(3);
+                                builder.addOption(ZMDialogConfig.Option.OK);
                                 builder.setTitle(R.string.error);
                                 builder.setMessage(R.string.cannot_order_ride_while_on_a_ride);
                                 mListener.displayDialog(ZMOrderRideViewModel.this, builder.build());
@@ -345,15 +345,15 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
                                 mDialogManager.showNoZoomyAvailableTryAgainDialog(firm.getName(), firm.getMainNumber());
                             break;
                             case OUTSTANDING_PAYMENT_ZOOMY_ERROR:
-                                builder.addOption(0, R.string.retry_payment, true);
-                                builder.addOption(4);
+                                builder.addOption(ZMDialogConfig.Option.POSITIVE, R.string.retry_payment, true);
+                                builder.addOption(ZMDialogConfig.Option.CANCEL);
                                 builder.setTitle(R.string.your_ride_order_failed);
                                 builder.setMessage(R.string.outstanding_card_payment_msg);
                                 mListener.displayDialog(ZMOrderRideViewModel.this, builder.build(), DIALOG_REQUEST_CODE_OUTSTANDING_PAYMENT);
                             break;
 
                             case LOCATION_REQUIREMENT:
-                                builder.addOption(3);
+                                builder.addOption(ZMDialogConfig.Option.OK);
                                 builder.setTitle(R.string.your_ride_order_failed);
                                 builder.setMessage((String) orderRideResult.getData());
                                 mListener.displayDialog(ZMOrderRideViewModel.this, builder.build(), DIALOG_REQUEST_CODE_LOCATION_REQUIREMENT);
@@ -378,8 +378,8 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
                     public void onError(Throwable e) {
                         Timber.e(e);
                         ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(mContext);
-                        builder.addOption(4);
-                        builder.addOption(5);
+                        builder.addOption(ZMDialogConfig.Option.CANCEL);
+                        builder.addOption(ZMDialogConfig.Option.RETRY);
                         builder.setTitle(R.string.error);
                         builder.setMessage(R.string.unknown_error);
                         mListener.displayDialog(ZMOrderRideViewModel.this, builder.build(), DIALOG_REQUEST_CODE_NETWORK_ERROR);

@@ -121,14 +121,14 @@ public class ZMPriceChangeDialogFragment extends DialogFragment {
     public void onAcceptSelected(View view) {
         // Accept reports option 0 and cancel reports option 4. Both pass the config's extras.
         mListener.onDialogOptionSelected(mRequestCode,
-                0, mDialogConfig.getExtras());
+                ZMDialogConfig.Option.POSITIVE, mDialogConfig.getExtras());
         dismiss();
     }
 
     @OnClick(R.id.cancel_button)
     public void onCancelSelected(View view) {
         mListener.onDialogOptionSelected(mRequestCode,
-                4, mDialogConfig.getExtras());
+                ZMDialogConfig.Option.CANCEL, mDialogConfig.getExtras());
         dismiss();
     }
 }

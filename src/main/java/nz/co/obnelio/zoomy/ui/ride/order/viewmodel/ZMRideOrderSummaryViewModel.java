@@ -23,6 +23,7 @@ import nz.co.obnelio.android.library.networking.rest.model.order.JsonRatesQuote;
 import nz.co.obnelio.android.library.rx.ZMNetworkObserver;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
 import nz.co.obnelio.android.library.rx.ZMSubscriptionPool;
+import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogConfig;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogListener;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogPresenter;
 import nz.co.obnelio.android.library.utils.ZMCurrencyUtils;
@@ -127,7 +128,7 @@ public class ZMRideOrderSummaryViewModel implements ZMDialogListener {
         if(requestCode == RETRY_CODE) {
             // Only option 5 of the retry dialog reloads the estimate; any other option or request
             // code is ignored.
-            if(option == 5) {
+            if(option == ZMDialogConfig.Option.RETRY) {
                 loadFareEstimate();
             }
         }
