@@ -386,7 +386,7 @@ public class ZMDonateFragment extends ZMBaseFragment<ZMDonateFragment.Listener> 
                         // requires the activity to implement ZMDialogPresenter.
                         if (!TextUtils.isEmpty(message)) {
                             ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMDonateFragment.this.getActivity());
-                            builder.addOption(3);
+                            builder.addOption(ZMDialogConfig.Option.OK);
 
                             builder.setTitle(R.string.update_donating_status_error);
                             builder.setMessage(message);

@@ -375,7 +375,7 @@ public class ZMDoneeFragment extends ZMBaseFragment<ZMDoneeFragment.Listener>
 
                         if (!TextUtils.isEmpty(err)) {
                             final ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(getActivity());
-                            builder.addOption(3);
+                            builder.addOption(ZMDialogConfig.Option.OK);
                             builder.setTitle(R.string.get_donee_error);
                             builder.setMessage(err);
                             ((ZMDialogPresenter) getActivity()).displayDialog(null, builder.build());
@@ -449,7 +449,7 @@ public class ZMDoneeFragment extends ZMBaseFragment<ZMDoneeFragment.Listener>
 
                         if (!TextUtils.isEmpty(err)) {
                             final ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(getActivity());
-                            builder.addOption(3);
+                            builder.addOption(ZMDialogConfig.Option.OK);
                             builder.setTitle(R.string.update_donating_status_error);
                             builder.setMessage(err);
                             ((ZMDialogPresenter) getActivity()).displayDialog(null, builder.build());

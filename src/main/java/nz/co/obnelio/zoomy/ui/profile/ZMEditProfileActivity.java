@@ -26,6 +26,7 @@ import nz.co.obnelio.android.library.networking.rest.ZMNetworkResult;
 import nz.co.obnelio.android.library.networking.rest.requests.ZMUpdateProfileRequest;
 import nz.co.obnelio.android.library.rx.ZMNetworkObserver;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
+import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogConfig;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogListener;
 import nz.co.obnelio.android.library.utils.ZMConversionUtils;
 import nz.co.obnelio.android.library.utils.ZMValidatorUtils;
@@ -74,7 +75,7 @@ public class ZMEditProfileActivity extends ZMBaseAuthActivity {
      * Option 5 of the retry dialog saves again with the current form values.
      */
     private final ZMDialogListener mDialogListener = (requestCode, optionId, data) -> {
-        if (requestCode == RETRY_CODE && optionId == 5) {
+        if (requestCode == RETRY_CODE && optionId == ZMDialogConfig.Option.RETRY) {
             saveProfile();
         }
     };

@@ -553,7 +553,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
                     protected boolean onHandleError(ZMNetworkResult<ZMRegisterCcWithPaymentExpressRequest.Body> result) {
                         setAddingCard(false);
                         ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMAddCreditCardActivity.this);
-                        builder.addOption(3);
+                        builder.addOption(ZMDialogConfig.Option.OK);
                         builder.setTitle(R.string.credit_card_error);
                         builder.setMessage(R.string.add_credit_card_error_message);
                         displayDialog(null, builder.build());
@@ -603,7 +603,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
         } else if (result.getType() == ZMNetworkResult.Type.UNKNOWN_ERROR) {
             setAddingCard(false);
             ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(this);
-            builder.addOption(3);
+            builder.addOption(ZMDialogConfig.Option.OK);
             builder.setTitle(R.string.credit_card_error);
             builder.setMessage(R.string.add_credit_card_error_message);
             displayDialog(null, builder.build());
@@ -625,7 +625,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
                 } else {
                     setAddingCard(false);
                     ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(this);
-                    builder.addOption(3);
+                    builder.addOption(ZMDialogConfig.Option.OK);
                     builder.setTitle(R.string.credit_card_error);
                     builder.setMessage(R.string.add_credit_card_error_message);
                     displayDialog(null, builder.build());
@@ -681,7 +681,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
             // Option 5 on this screen's dialogs retries the whole add flow, revalidating the
             // fields first.
             if (dialogId == LOCAL_DIALOG_LISTENER_ID) {
-                if (optionId == 5) {
+                if (optionId == ZMDialogConfig.Option.RETRY) {
                     addCreditCard();
                 }
             }
