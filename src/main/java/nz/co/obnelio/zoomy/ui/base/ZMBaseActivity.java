@@ -148,15 +148,15 @@ public abstract class ZMBaseActivity extends AppCompatActivity implements ZMDial
     {
       // A type other than 0, 2 or 3 shows nothing, but the analytics event above has already been
       // logged.
-      case 0:
+      case ZMDialogConfig.Type.GENERAL:
         ZMGenericDialogFragment.newInstance(dialogConfig, requestCode)
             .show(fragmentManager, TAG_DIALOG_FRAGMENT);
         break;
-      case 3:
+      case ZMDialogConfig.Type.CANCEL_RIDE:
         ZMCancelRideDialogFragment.newInstance(dialogConfig, requestCode)
             .show(fragmentManager, TAG_DIALOG_FRAGMENT);
         break;
-      case 2:
+      case ZMDialogConfig.Type.PRICE_CHANGE:
         ZMPriceChangeDialogFragment.newInstance(dialogConfig, requestCode)
             .show(fragmentManager, TAG_DIALOG_FRAGMENT);
         break;

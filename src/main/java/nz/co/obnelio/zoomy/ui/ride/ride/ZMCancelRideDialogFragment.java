@@ -91,7 +91,7 @@ public class ZMCancelRideDialogFragment extends DialogFragment {
 
         // Construct the dialog config
         return new ZMDialogConfig.Builder(context)
-                .setType(3)
+                .setType(ZMDialogConfig.Type.CANCEL_RIDE)
                 .setMessage(R.string.cancellation_message)
                 .setExtras(args)
                 .build();

@@ -56,7 +56,7 @@ public class ZMPriceChangeDialogFragment extends DialogFragment {
         return new ZMDialogConfig.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setType(2)
+                .setType(ZMDialogConfig.Type.PRICE_CHANGE)
                 .build();
     }
 
