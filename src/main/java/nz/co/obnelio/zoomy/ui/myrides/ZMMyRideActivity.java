@@ -195,7 +195,7 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
         }
       }
 
-      if (requestCode == 32 && optionId == ZMDialogConfig.Option.OK) {
+      if (requestCode == ZMMyRideFragment.CANCEL_RIDE_REQUEST_CODE && optionId == ZMDialogConfig.Option.OK) {
         cancelRideRequest();
       }
     }
@@ -256,7 +256,7 @@ public class ZMMyRideActivity extends ZMBaseAuthActivity implements ZMMyRideFrag
     ZMNetworkObserver<ZMNetworkResult<Object>> subscription = mRideManager.cancelFutureRide(getRideId())
         .subscribeOn(mRxSchedulers.getBackground())
         .observeOn(mRxSchedulers.getUi())
-        .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<Object>>(this, getDialogListenerForId(-1), this, REQUEST_CODE_RIDE, -1, "ZMMyRideFragment.loadRide()") {
+        .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<Object>>(this, getDialogListenerForId(-1), this, REQUEST_CODE_RIDE, INVALID_CODE_RIDE, "ZMMyRideFragment.loadRide()") {
           @Override
           protected void onCompletedSuccess(ZMNetworkResult<Object> result) {
             boolean success = result.isSuccess();

@@ -657,7 +657,7 @@ public class ZMMyRideFragment extends ZMBaseFragment<ZMMyRideFragment.Listener> 
         // scheduler because setState touches views.
         ZMNetworkObserver observer = (mListener.isFuture() ? mMyRideManager.loadFutureRide(rideId) : mMyRideManager.loadPastRide(rideId))
                 .subscribeOn(mRxSchedulers.getBackground()).observeOn(mRxSchedulers.getUi())
-                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<ZMBaseRide>>(getContext(), mListener.getDialogListenerForId(-1), mListener, 1, -1, "ZMMyRideFragment.loadRide()") {
+                .subscribeWith(new ZMNetworkObserver<ZMNetworkResult<ZMBaseRide>>(getContext(), mListener.getDialogListenerForId(-1), mListener, ZMMyRideActivity.REQUEST_CODE_RIDE, ZMMyRideActivity.INVALID_CODE_RIDE, "ZMMyRideFragment.loadRide()") {
                     @Override
                     protected void onCompletedSuccess(final ZMNetworkResult<ZMBaseRide> response) {
                         // An unsuccessful or empty response changes nothing, so the state stays

@@ -204,7 +204,7 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
 
         // 200 must match the request code used in onRideSelected. The finish flag wins over the
         // update flag.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ZMMyRideActivity.ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             if (data.getBooleanExtra("EXTRA_FINISH_ACTIVITY", false)) {
                 requireActivity().finish();
@@ -322,7 +322,7 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
         intent.putExtra("EXTRA_RIDE_SERVICE_CODE", ride.getServiceCode());
         intent.putExtra("EXTRA_RIDE_IS_MOST_RECENT", mostRecent);
         // onActivityResult handles only this request code.
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, ZMMyRideActivity.ACTIVITY_REQUEST_CODE);
     }
 
 
