@@ -37,6 +37,7 @@ import nz.co.obnelio.android.library.managers.ZMMyRideManager;
 import nz.co.obnelio.android.library.managers.logmanager.ZMLogger;
 import nz.co.obnelio.android.library.model.ZMRide;
 import nz.co.obnelio.android.library.networking.rest.ZMNetworkResult;
+import nz.co.obnelio.android.library.networking.rest.requests.myrides.ZMMyRidesRequest;
 import nz.co.obnelio.android.library.rx.ZMNetworkObserver;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogListener;
@@ -370,7 +371,7 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
 
             if (success && result.getResponse() != null) {
                 callback.onResult(new ArrayList<>(result.getResponse()), params.requestedStartPosition);
-            } else if (!success && statusCode != 404 && ctx != null) {
+            } else if (!success && statusCode != ZMMyRidesRequest.CODE_NO_RESULTS && ctx != null) {
                 ZMNetworkObserver.handleErrorInternal(result, ctx, RETRY_CODE, INVALID_CODE, true,
                         mDialogListener, (ZMDialogPresenter) mListener, null, "ZMMyRidesFragment.ZMPastRidesTiledDataSource");
             } else {
@@ -389,7 +390,7 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
 
             if (success && result.getResponse() != null) {
                 callback.onResult(new ArrayList<>(result.getResponse()));
-            } else if (!success && statusCode != 404 && ctx != null) {
+            } else if (!success && statusCode != ZMMyRidesRequest.CODE_NO_RESULTS && ctx != null) {
                 ZMNetworkObserver.handleErrorInternal(result, ctx, RETRY_CODE, INVALID_CODE, true,
                         mDialogListener, (ZMDialogPresenter) mListener, null, "ZMMyRidesFragment.ZMPastRidesTiledDataSource");
             } else {
@@ -415,7 +416,7 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
 
             if (success && result.getResponse() != null) {
                 callback.onResult(new ArrayList<>(result.getResponse()), params.requestedStartPosition);
-            } else if (!success && statusCode != 404 && ctx != null) {
+            } else if (!success && statusCode != ZMMyRidesRequest.CODE_NO_RESULTS && ctx != null) {
                 ZMNetworkObserver.handleErrorInternal(result, ctx, RETRY_CODE, INVALID_CODE, true,
                         mDialogListener, (ZMDialogPresenter) mListener, null, "ZMMyRidesFragment.ZMFutureRidesTiledDataSource");
             } else {
@@ -434,7 +435,7 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
 
             if (success && result.getResponse() != null) {
                 callback.onResult(new ArrayList<>(result.getResponse()));
-            } else if (!success && statusCode != 404 && ctx != null) {
+            } else if (!success && statusCode != ZMMyRidesRequest.CODE_NO_RESULTS && ctx != null) {
                 ZMNetworkObserver.handleErrorInternal(result, ctx, RETRY_CODE, INVALID_CODE, true,
                         mDialogListener, (ZMDialogPresenter) mListener, null, "ZMMyRidesFragment.ZMFutureRidesTiledDataSource");
             } else {
