@@ -376,19 +376,19 @@ public class ZMAuthSplashActivity extends ZMBaseActivity {
 
                         // 401 gets a single-option account problem dialog with no listener
                         // attached.
-                        if (statusCode == 401) {
+                        if (statusCode == ZMLoginRequest.CODE_INVALID_EMAIL_PASSWORD) {
                             dialogBuilder = new ZMDialogConfig.Builder(ZMAuthSplashActivity.this);
                             dialogBuilder.addOption(ZMDialogConfig.Option.OK);
                             dialogBuilder.setTitle(R.string.account_problem);
                             dialogBuilder.setMessage(R.string.wrong_email_or_password);
                             displayDialog(null, dialogBuilder.build());
-                        } else if (statusCode == 423) {
+                        } else if (statusCode == ZMLoginRequest.CODE_LOGIN_DISABLED) {
                             // No dialog here for a locked account
-                        } else if (statusCode == 409) {
+                        } else if (statusCode == ZMLoginRequest.CODE_LOGIN_UNVERIFIED) {
                             // Only error codes 1 and 2 get handling. Any other 409 code shows
                             // nothing but still returns true.
                             switch (errorCode) {
-                                case 1: {
+                                case ZMLoginRequest.ERROR_CODE_NOT_VERIFIED: {
                                     // Launch the registration flow, with one twist: the password
                                     // that we send will be the token that Google gave us along with identity info.
                                     ZMCreateAccountUserDetails details = new ZMCreateAccountUserDetails();
@@ -408,7 +408,7 @@ public class ZMAuthSplashActivity extends ZMBaseActivity {
                                     break;
                                 }
 
-                                case 2: {
+                                case ZMLoginRequest.ERROR_CODE_NOT_PASSENGER: {
                                     // User tapped "Sign in with Google", but the email address sent is a driver account
                                     dialogBuilder = new ZMDialogConfig.Builder(ZMAuthSplashActivity.this);
                                     dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.install, true);

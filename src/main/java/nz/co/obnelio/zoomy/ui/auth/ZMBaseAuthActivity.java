@@ -205,30 +205,30 @@ public abstract class ZMBaseAuthActivity extends ZMBaseActivity {
                             case SERVER_ERROR:
                                 // 401, 423 and 409 with error code 1 all offer a single sign-out
                                 // option. It clears credentials and returns to the splash screen.
-                                if (statusCode == 401) {
+                                if (statusCode == ZMLoginRequest.CODE_INVALID_EMAIL_PASSWORD) {
                                     dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.sign_out, true)
                                             .setTitle(R.string.account_problem)
                                             .setMessage(R.string.wrong_email_or_password);
                                     displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_SIGN_OUT);
                                     return true;
-                                } else if (statusCode == 423) {
+                                } else if (statusCode == ZMLoginRequest.CODE_LOGIN_DISABLED) {
                                     dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.sign_out, true)
                                             .setMessage(R.string.account_disabled_message)
                                             .setRequireUserAction(true);
                                     displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_SIGN_OUT);
                                     return true;
-                                } else if (statusCode == 409) {
+                                } else if (statusCode == ZMLoginRequest.CODE_LOGIN_UNVERIFIED) {
                                     // A 409 with any other error code breaks out of this switch
                                     // and continues into default, which shows the generic error.
                                     switch (errorCode) {
-                                        case 1: {
+                                        case ZMLoginRequest.ERROR_CODE_NOT_VERIFIED: {
                                             dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.sign_out, true);
                                             dialogBuilder.setMessage(R.string.please_register_message);
                                             displayDialog(mDialogListener, dialogBuilder.build(), DIALOG_REQUEST_SIGN_OUT);
                                             return true;
                                         }
 
-                                        case 2: {
+                                        case ZMLoginRequest.ERROR_CODE_NOT_PASSENGER: {
                                             dialogBuilder.addOption(ZMDialogConfig.Option.OK, R.string.install, true);
                                             dialogBuilder.setMessage(result.getMessage());
 

@@ -374,7 +374,7 @@ public class ZMSignInActivity extends ZMBaseActivity {
 
 							int statusCode = result.getStatusCode();
 
-							if (statusCode == 401) {
+							if (statusCode == ZMLoginRequest.CODE_INVALID_EMAIL_PASSWORD) {
 								// incorrect email or password
 								ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMSignInActivity.this);
 								builder.addOption(ZMDialogConfig.Option.OK);
@@ -384,11 +384,11 @@ public class ZMSignInActivity extends ZMBaseActivity {
 								// here.
 								displayDialog(null, builder.build());
 								return true;
-							} else if (statusCode == 423) {
+							} else if (statusCode == ZMLoginRequest.CODE_LOGIN_DISABLED) {
 								// account is disabled
 								showAccountDisabledAlert();
 								return true;
-							} else if (statusCode == 409) {
+							} else if (statusCode == ZMLoginRequest.CODE_LOGIN_UNVERIFIED) {
 
 								// other failure case (conflict)
 								ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMSignInActivity.this);
