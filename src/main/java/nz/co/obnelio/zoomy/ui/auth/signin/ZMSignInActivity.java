@@ -509,7 +509,7 @@ public class ZMSignInActivity extends ZMBaseActivity {
 						setResettingPassword(false);
 						// Only error code 404 gets its own dialog. Other failures go to the
 						// observer's default handling.
-						if (result.getErrorCode() == 404) {
+						if (result.getErrorCode() == ZMResetPasswordRequest.CODE_NO_USER_FOUND_FOR_EMAIL) {
 							ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMSignInActivity.this);
 							builder.setTitle(getString(R.string.error));
 							builder.setMessage(getString(R.string.email_does_not_exist));
