@@ -368,15 +368,15 @@ public class ZMRegisterMobileActivity extends ZMBaseActivity
 							// Error codes 4, 5 and 6 each choose a more specific message. Any
 							// other code keeps account_exists_message.
 							final int errorCode = networkResult.getErrorCode();
-							if(errorCode == 4)
+							if(errorCode == ZMRegisterRequest.SERVER_CODE_NUMBER_ALREADY_EXISTS)
 							{
 								message = getString(R.string.existing_mobile_number_message);
 							}
-							else if(errorCode == 5)
+							else if(errorCode == ZMRegisterRequest.SERVER_CODE_EMAIL_ALREADY_EXISTS)
 							{
 								message = getString(R.string.existing_email_address_message);
 							}
-							else if(errorCode == 6)
+							else if(errorCode == ZMRegisterRequest.SERVER_CODE_FACEBOOK_ALREADY_EXISTS)
 							{
 								message = getString(R.string.existing_facebook_account_message);
 							}

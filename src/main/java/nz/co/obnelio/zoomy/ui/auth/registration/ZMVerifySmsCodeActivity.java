@@ -451,11 +451,11 @@ public class ZMVerifySmsCodeActivity extends ZMBaseActivity {
                 if (result.getStatusCode() == 409) {
                     String errorMessage = getString(R.string.account_exists_message);
                     int errorCode = result.getErrorCode();
-                    if (errorCode == 4) {
+                    if (errorCode == ZMRegisterRequest.SERVER_CODE_NUMBER_ALREADY_EXISTS) {
                         errorMessage = getString(R.string.existing_mobile_number_message);
-                    } else if (errorCode == 5) {
+                    } else if (errorCode == ZMRegisterRequest.SERVER_CODE_EMAIL_ALREADY_EXISTS) {
                         errorMessage = getString(R.string.existing_email_address_message);
-                    } else if (errorCode == 6) {
+                    } else if (errorCode == ZMRegisterRequest.SERVER_CODE_FACEBOOK_ALREADY_EXISTS) {
                         errorMessage = getString(R.string.existing_facebook_account_message);
                     }
                     ZMDialogConfig.Builder builder = new ZMDialogConfig.Builder(ZMVerifySmsCodeActivity.this);
