@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.appsflyer.AppsFlyerLib;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -448,7 +449,7 @@ public class ZMVerifySmsCodeActivity extends ZMBaseActivity {
             @Override
             protected boolean onHandleError(ZMNetworkResult<ZMRegisterRequest.Body> result) {
                 setValidatingCode(false);
-                if (result.getStatusCode() == 409) {
+                if (result.getStatusCode() == HttpURLConnection.HTTP_CONFLICT) {
                     String errorMessage = getString(R.string.account_exists_message);
                     int errorCode = result.getErrorCode();
                     if (errorCode == ZMRegisterRequest.SERVER_CODE_NUMBER_ALREADY_EXISTS) {
