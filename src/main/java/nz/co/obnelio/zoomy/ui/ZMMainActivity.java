@@ -667,9 +667,9 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
      * Only the card token is saved. Fragments are restored by the FragmentManager.
      */
     @Override
-    protected void onSaveInstanceState(final Bundle glitched) {
-        super.onSaveInstanceState(glitched);
-        glitched.putString(SAVED_STATE_CREDIT_CARD_TOKEN, mCreditCardToken);
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SAVED_STATE_CREDIT_CARD_TOKEN, mCreditCardToken);
     }
 
     @Override
