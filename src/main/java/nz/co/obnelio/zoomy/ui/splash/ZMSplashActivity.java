@@ -55,12 +55,12 @@ public class ZMSplashActivity extends ZMBaseActivity {
 
     private ZMSharedPreferenceHub mSharedPreferenceHub = ZMApplication.getInstance().getAppModule().getSharedPreferenceHub();
 
-    public static void startActivity(Activity activiy) {
-        Intent intent = new Intent(activiy, ZMSplashActivity.class);
+    public static void startActivity(Activity activity) {
+        Intent intent = new Intent(activity, ZMSplashActivity.class);
         // CLEAR_TOP finishes any activities above an existing splash in the task and reuses that
         // splash.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activiy.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
