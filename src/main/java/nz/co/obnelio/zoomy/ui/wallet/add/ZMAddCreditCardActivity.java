@@ -220,7 +220,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
      * four digits are known. A nickname the user typed is never overwritten.
      */
     private void automaticallySetNickname(String cardNumber){
-        if(cardNumber.length() >=4 && mCardNicknameEditText.getText().toString().length() == 0){
+        if(cardNumber.length() >=Consts.CC_LEN_FOR_TYPE && mCardNicknameEditText.getText().toString().length() == 0){
             mCardNicknameEditText.setText(mCreditCardManager.ccTypeAsHumanReadableString(ZMCreditCardManager.ccType(cardNumber)));
         }
 
