@@ -91,7 +91,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
      * True from onSaveInstanceState until onStart, and initially. While true, card-security
      * results are deferred to onResume rather than handled immediately.
      */
-    private boolean preventPooling = true;
+    private boolean deferCardSecurityResults = true;
 
     /**
      * The card extra is only added when non-null, so its presence later signals a scanned card.
@@ -229,13 +229,13 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        preventPooling = false;
+        deferCardSecurityResults = false;
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        preventPooling =  true;
+        deferCardSecurityResults =  true;
     }
 
 
@@ -635,7 +635,7 @@ public class ZMAddCreditCardActivity extends ZMBaseAuthActivity {
             // Results can arrive between onSaveInstanceState and the next onStart. In that window
             // the handler is parked and run from onResume instead of at once. Only the latest
             // parked result is kept.
-            if(preventPooling) {
+            if(deferCardSecurityResults) {
                 resumeHandler = runnable;
             } else {
                 runnable.run();
