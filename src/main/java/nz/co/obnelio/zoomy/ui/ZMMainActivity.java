@@ -1534,19 +1534,19 @@ public class ZMMainActivity extends ZMBaseAuthActivity implements  ZMMapFragment
     ZMDialogListener getDialogListenerForId(final int listenerId) {
         final Fragment dialogFragment = getCurrentDialogListener();
         if (listenerId == CREDIT_CARD_DIALOG_LISTENER_ID) {
-            return (ZMDialogListener) getDialogListenerOrNull(ZMWalletFragment.class, dialogFragment);
+            return getDialogListenerOrNull(ZMWalletFragment.class, dialogFragment);
         } else if (listenerId == ORDER_SUMMARY_DIALOG_LISTENER_ID) {
-            return (ZMDialogListener) getDialogListenerOrNull(ZMRideOrderSummaryFragment.class, dialogFragment);
+            return getDialogListenerOrNull(ZMRideOrderSummaryFragment.class, dialogFragment);
         } else if (listenerId == ORDER_DETAILS_DIALOG_LISTENER_ID) {
-            return (ZMDialogListener) getDialogListenerOrNull(ZMRideOrderDetailsFragment.class, dialogFragment);
+            return getDialogListenerOrNull(ZMRideOrderDetailsFragment.class, dialogFragment);
         } else if (listenerId == COUPONS_DIALOG_LISTENER_ID) {
-            return (ZMDialogListener) getDialogListenerOrNull(ZMCouponFragment.class, dialogFragment);
+            return getDialogListenerOrNull(ZMCouponFragment.class, dialogFragment);
         } else if (listenerId == CONFIRMING_DRIVER_DIALOG_LISTENER_ID) {
-            return (ZMDialogListener) getDialogListenerOrNull(ZMConfirmingDriverFragment.class, dialogFragment);
+            return getDialogListenerOrNull(ZMConfirmingDriverFragment.class, dialogFragment);
         } else if (listenerId == DRIVER_DETAILS_DIALOG_LISTENER_ID) {
-            return (ZMDialogListener) getDialogListenerOrNull(ZMRideFragment.class, dialogFragment);
+            return getDialogListenerOrNull(ZMRideFragment.class, dialogFragment);
         } else if (listenerId == SELECT_LOCATION_DIALOG_LISTENER_ID) {
-            return (ZMDialogListener) getDialogListenerOrNull(ZMConfirmPickupLocationFragment.class, dialogFragment);
+            return getDialogListenerOrNull(ZMConfirmPickupLocationFragment.class, dialogFragment);
         } else if (listenerId == MAIN_DIALOG_LISTENER_ID) {
             return mDialogListener;
         }
