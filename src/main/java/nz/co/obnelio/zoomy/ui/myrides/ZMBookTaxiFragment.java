@@ -51,7 +51,7 @@ public class ZMBookTaxiFragment extends ZMBaseFragment<ZMBookTaxiFragment.Listen
     protected void onViewCreated(Bundle savedInstanceState) {
         // The adapter keeps the listener's list reference as given. A null list fails as soon as
         // getItemCount runs.
-        binding.recyclerView.setAdapter(new DataSource(((Listener) mListener).getFirms()));
+        binding.recyclerView.setAdapter(new DataSource(mListener.getFirms()));
     }
 
     @Override

@@ -276,7 +276,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
                 if (!mEnableBackNavigation) {
                     throw new IllegalStateException("Attempting to back out of destination search screen");
                 }
-                ((Listener) mListener).onBackSelected();
+                mListener.onBackSelected();
             }
         });
         // Gaining focus opens the suggestions and refreshes them for the current text. Losing
@@ -520,7 +520,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
                         ZMDialogConfig.Builder dialogBuilder = new ZMDialogConfig.Builder(getActivity())
                                 .setTitle(R.string.error)
                                 .setMessage(R.string.initial_suggestions_error_message);
-                        ((Listener) mListener).displayDialog(null, dialogBuilder.build());
+                        mListener.displayDialog(null, dialogBuilder.build());
                         setState(State.INITIAL_SUGGESTIONS);
                     }
                 });
@@ -560,7 +560,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
                         ZMDialogConfig.Builder dialogBuilder = new ZMDialogConfig.Builder(getActivity())
                                 .setTitle(R.string.error)
                                 .setMessage(R.string.search_suggestions_error_message);
-                        ((Listener) mListener).displayDialog(null, dialogBuilder.build());
+                        mListener.displayDialog(null, dialogBuilder.build());
                         setState(State.SEARCH_SUGGESTIONS);
                     }
                 });
@@ -592,7 +592,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
                             ZMDialogConfig.Builder dialogBuilder = new ZMDialogConfig.Builder(getActivity())
                                     .setTitle(R.string.error)
                                     .setMessage(R.string.address_details_error_message);
-                            ((Listener) mListener).displayDialog(null, dialogBuilder.build());
+                            mListener.displayDialog(null, dialogBuilder.build());
                         } else {
                             switch (mMode) {
                                 case Mode.ORIGIN:
@@ -605,7 +605,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
                             // Set before notifying the listener, which may navigate away. The flag
                             // is read on the next onStart.
                             mClearQueryOnReEntry = true;
-                            ((Listener) mListener).onAddressSelected();
+                            mListener.onAddressSelected();
                         }
                         // This runs for both success and failure, even when the visible list came
                         // from initial suggestions. That hides the suggestions title until the
@@ -618,7 +618,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
                         ZMDialogConfig.Builder dialogBuilder = new ZMDialogConfig.Builder(getActivity())
                                 .setTitle(R.string.error)
                                 .setMessage(R.string.address_details_error_message);
-                        ((Listener) mListener).displayDialog(null, dialogBuilder.build());
+                        mListener.displayDialog(null, dialogBuilder.build());
                         setState(State.SEARCH_SUGGESTIONS);
                     }
                 });
