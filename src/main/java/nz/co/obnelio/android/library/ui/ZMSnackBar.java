@@ -51,7 +51,7 @@ public class ZMSnackBar {
 
         // The message view is looked up by the Material library's own ID so that its text color
         // can be set.
-        TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         tv.setTextColor(ContextCompat.getColor(mView.getContext(), mTextColor));
 
         snackbar.show();

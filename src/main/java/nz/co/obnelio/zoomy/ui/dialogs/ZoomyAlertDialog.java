@@ -135,11 +135,11 @@ public final class ZoomyAlertDialog extends AlertDialog {
         // params on the root element are therefore not applied.
         View dialogView = LayoutInflater.from(context).inflate(R.layout.zoomy_alert_dialog_layout, null);
 
-        titleText = (TextView)dialogView.findViewById(R.id.title);
-        messageText = (TextView)dialogView.findViewById(R.id.message);
+        titleText = dialogView.findViewById(R.id.title);
+        messageText = dialogView.findViewById(R.id.message);
 
-        acceptBtn = (Button)dialogView.findViewById(R.id.btn_positive);
-        cancelBtn = (Button)dialogView.findViewById(R.id.btn_negative);
+        acceptBtn = dialogView.findViewById(R.id.btn_positive);
+        cancelBtn = dialogView.findViewById(R.id.btn_negative);
 
         acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class ZMSoftInputWindowResizer {
     public ZMSoftInputWindowResizer(Activity activity) {
         this.mActivity = activity;
 
-        mContentContainer = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        mContentContainer = mActivity.findViewById(android.R.id.content);
         // setContentView must already have run, and the root's layout params must be FrameLayout
         // params, or the cast below fails.
         mRootView = mContentContainer.getChildAt(0);
