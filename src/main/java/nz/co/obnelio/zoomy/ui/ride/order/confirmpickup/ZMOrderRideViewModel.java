@@ -224,8 +224,7 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
         String fromPostCode = order.getFromPostCode();
         String toCode = order.getToPostCode();
 
-        String currentPAth = "current ride postCode " + fromPostCode + " to code " + toCode;
-        ZMLogger.log(currentPAth, TAG);
+        ZMLogger.log("current ride postCode " + fromPostCode + " to code " + toCode, TAG);
 
         // The AppsFlyer UID is attached to the order as its analytics id before it is sent.
         String uniqueId = AppsFlyerLib.getInstance().getAppsFlyerUID(mContext);
@@ -291,8 +290,7 @@ public class ZMOrderRideViewModel implements ZMDialogListener {
 
                                     JsonRide responseObject = (JsonRide) result.getResponse();
 
-                                    String rideResponse = "Success on ride response" + responseObject;
-                                    ZMLogger.log(rideResponse, TAG);
+                                    ZMLogger.log("Success on ride response" + responseObject, TAG);
 
                                     if (responseObject != null) {
 
