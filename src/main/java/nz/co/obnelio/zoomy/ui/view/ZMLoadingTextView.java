@@ -56,8 +56,7 @@ public class ZMLoadingTextView extends AppCompatTextView {
      */
     public void configureViewFromOfferSubstatus(String status, String time, String displayMessage){
         try {
-            ServerStatus serverStatus = ServerStatus.valueOf(status);
-            currentStatus = serverStatus;
+            currentStatus = ServerStatus.valueOf(status);
             endTime = time;
             setText(displayMessage);
         } catch (IllegalArgumentException | NullPointerException error) {
