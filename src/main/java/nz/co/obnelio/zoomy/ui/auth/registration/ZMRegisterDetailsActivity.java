@@ -114,18 +114,18 @@ public class ZMRegisterDetailsActivity extends ZMBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceInstance) {
-        super.onCreate(savedInstanceInstance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_create_account);
         ButterKnife.bind(this, this);
 
         // On recreation the saved text is restored and the form is shown right away, instead of
         // waiting for the transition to end.
-        if (savedInstanceInstance != null) {
-            mEmailEditText.setText(savedInstanceInstance.getString(EXTRA_EMAIL));
-            mFirstNameEditText.setText(savedInstanceInstance.getString(EXTRA_FIRST_NAME));
-            mLastNameEditText.setText(savedInstanceInstance.getString(EXTRA_LAST_NAME));
+        if (savedInstanceState != null) {
+            mEmailEditText.setText(savedInstanceState.getString(EXTRA_EMAIL));
+            mFirstNameEditText.setText(savedInstanceState.getString(EXTRA_FIRST_NAME));
+            mLastNameEditText.setText(savedInstanceState.getString(EXTRA_LAST_NAME));
             showFormElements();
         }
 
