@@ -40,6 +40,7 @@ import nz.co.obnelio.android.library.networking.rest.ZMNetworkResult;
 import nz.co.obnelio.android.library.networking.rest.requests.myrides.ZMMyRidesRequest;
 import nz.co.obnelio.android.library.rx.ZMNetworkObserver;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
+import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogConfig;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogListener;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogPresenter;
 import nz.co.obnelio.zoomy.R;
@@ -94,7 +95,7 @@ public class ZMMyRidesFragment extends ZMBaseFragment<ZMMyRidesFragment.Listener
         public void onDialogOptionSelected(int dialogId, int which, Bundle data) {
             // Only option 5 of the retry dialog reloads. Every other dialog id or option is
             // ignored.
-            if (dialogId == RETRY_CODE && which == 5) {
+            if (dialogId == RETRY_CODE && which == ZMDialogConfig.Option.RETRY) {
                 ZMLogger.log("loadMyRides() from DialogListener");
                 loadMyRides();
             }

@@ -286,12 +286,12 @@ public class ZMPaymentFailedActivity extends ZMBaseAuthActivity
         @Override
         public void onDialogOptionSelected(final int requestCode, final int button, final Bundle savedSelection) {
             if (requestCode == REQUEST_CODE_RIDE
-                    && button == 5) {
+                    && button == ZMDialogConfig.Option.RETRY) {
                 getRide();
             }
 
             if (requestCode == REQUEST_CODE_RETRY_PAYMENT
-                    && button == 5) {
+                    && button == ZMDialogConfig.Option.RETRY) {
                 onPayNowSelected(mCreditCardToken);
             }
         }
