@@ -308,7 +308,7 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
         // are flagged as most recent.
         if (ride.getCancelDescription() != null)
             intent.putExtra("EXTRA_RIDE_IS_MOST_RECENT", true);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, ZMMyRideActivity.ACTIVITY_REQUEST_CODE);
     }
 
     @Override
