@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend and the outside web services it calls: a small working
- * replacement server for this machine only. It answers what the app sends (see the project's
- * notes, jobs.md section 3) on loopback listeners -- API, SERVICES, REALTIME (127.0.0.1), the card
+ * replacement server for this machine only. It answers what the app sends on loopback
+ * listeners -- API, SERVICES, REALTIME (127.0.0.1), the card
  * page host PAYMENT_EXPRESS ("localhost", so its host differs from the realtime one), Google's
  * Directions/Geocoding/Places web services, and the PubNub REST calls of the realtime client (over
  * TLS) -- keeping accounts, cards, promo codes, passes and rides in memory, starting from the

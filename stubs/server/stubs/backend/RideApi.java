@@ -517,7 +517,7 @@ final class RideApi {
         }
     }
 
-    /** The app's JsonRide shape (R5). */
+    /** The app's JsonRide shape. */
     ObjectNode rideJson(Store.Ride r) {
         Store.Driver driver = r.driverId != null ? mStore.drivers.get(r.driverId) : null;
         ObjectNode out = Web.obj(
@@ -685,7 +685,7 @@ final class RideApi {
     private static final DateTimeFormatter LIST_TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).withZone(ZoneOffset.UTC);
 
-    /** The app's ZMJsonRide shape (R9/R10). */
+    /** The app's ZMJsonRide shape. */
     private ObjectNode listedRideJson(Store.Ride r) {
         Store.Driver driver = r.driverId != null ? mStore.drivers.get(r.driverId) : null;
         String status = "Prebooked".equals(r.status) ? "Prebooked" : "Cancelled".equals(r.status) ? "Cancelled" : "Completed";

@@ -101,7 +101,7 @@ final class WalletApi {
         }
     }
 
-    /** P4: a card session for the card page; the reply is only {token}. */
+    /** a card session for the card page; the reply is only {token}. */
     private Reply createSession(Req req) {
         JsonNode body = req.json();
         synchronized (mStore) {
@@ -119,7 +119,7 @@ final class WalletApi {
         }
     }
 
-    /** P5: the card page's form post; always a 302, never followed by the app. */
+    /** the card page's form post; always a 302, never followed by the app. */
     private Reply cardForm(Req req) {
         Map<String, String> form = req.form();
         synchronized (mStore) {
@@ -192,7 +192,7 @@ final class WalletApi {
         }
     }
 
-    /** P6: the callback on the realtime host; stores the card of an authorised session. */
+    /** the callback on the realtime host; stores the card of an authorised session. */
     private Reply cardCallback(Req req) {
         synchronized (mStore) {
             Store.Account account = user(req);
