@@ -214,9 +214,8 @@ final class WalletApi {
             String nickname = req.q("nickname") != null ? req.q("nickname") : "";
             Store.Card card = mStore.newCard(account, session.number, nickname, session.holder,
                     Store.expiry(session.expiryMonth, session.expiryYear));
-            Web.Reply reply = Reply.json(Web.obj("token", card.id, "credit_card", Store.cardJson(card),
+            return Reply.json(Web.obj("token", card.id, "credit_card", Store.cardJson(card),
                     "reference", session.id));
-            return reply;
         }
     }
 
