@@ -224,8 +224,7 @@ public class ZMRideOrder {
             // Find the default
             for (ZMRates rate : rates) {
                 if (rate.getRatesQuote().getPaymentOptionApplicable()) {
-                    String serviceCode = rate.getServiceCode();
-                    return serviceCode;
+                    return rate.getServiceCode();
                 }
             }
         }
@@ -580,8 +579,7 @@ public class ZMRideOrder {
         // The undiscounted estimate is used only when the discounted result is null.
         String fareText = discountedFareEstimateString(serviceCode);
         if (fareText != null) return fareText;
-        fareText = nonDiscountedFareEstimateString(serviceCode);
-        return fareText;
+        return nonDiscountedFareEstimateString(serviceCode);
     }
 
     public String fareEstimateString(Float min, Float max) {

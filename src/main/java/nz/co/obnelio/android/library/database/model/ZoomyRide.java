@@ -620,8 +620,7 @@ public class ZoomyRide {
      * Can be negative when the discount exceeds the summed fare. A null discount counts as 0.
      */
     private Float getChargedFare() {
-        float amount = this.getFareWithoutDiscount() - (this.getDiscount() != null ? this.getDiscount() : 0.00f);
-        return amount;
+        return this.getFareWithoutDiscount() - (this.getDiscount() != null ? this.getDiscount() : 0.00f);
     }
 
     /**

@@ -133,12 +133,10 @@ public class TimedPolylineWithHeadings {
     }
 
     public static String dateAsISO8601String(Date date) {
-        String dateStr = null;
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. It formats
         // in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
-        dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     public static Location calcInterpolatedLocation(Location L1, Location L2, double time_offset_s, Location L3) {

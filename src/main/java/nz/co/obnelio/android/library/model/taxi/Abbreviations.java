@@ -110,8 +110,7 @@ public class Abbreviations {
         public int hashCode() {
             // The flag flips the lowest bit, so the same text as a long and as a short name hashes
             // apart. equals also compares the flag, and term must be non-null.
-            int hash = term.hashCode() ^ (isLongName ? 0x01 : 0);
-            return hash;
+            return term.hashCode() ^ (isLongName ? 0x01 : 0);
         }
     }
 
