@@ -464,8 +464,7 @@ public final class ZMNetworkHub {
      * callback.
      */
     private boolean networkUnavailable(ServicesResponseCallBack clientCallBack){
-        boolean unavailable =  !mSystemUtils.isNetworkAvailable();
-        return unavailable;
+        return !mSystemUtils.isNetworkAvailable();
     }
 
     /**
@@ -473,8 +472,7 @@ public final class ZMNetworkHub {
      * handleResponse checks it when the chain is built.
      */
     private boolean networkUnavailableRx(){
-        boolean unavailable =  !mSystemUtils.isNetworkAvailable();
-        return unavailable;
+        return !mSystemUtils.isNetworkAvailable();
     }
 
     /**
