@@ -185,8 +185,7 @@ public class ZMMyRidesRecyclerViewAdapter extends PagedListAdapter<ZMRide, ZMMyR
                     address = (address.substring(0, matcher.start(2)) + address.substring(matcher.end(2))).trim();
                 }
             }
-            address = address.trim();
-            return address;
+            return address.trim();
         }
     }
 }
