@@ -532,16 +532,16 @@ public class ZMRideOrderManager {
                     List<JsonRatesQuote> ratesQuotes = listZMNetworkResult.getResponse();
                     if (!listZMNetworkResult.isSuccess() || ratesQuotes == null) {
                         // we have already handled this code
-                        boolean insufficientData = listZMNetworkResult.getType() == ZMNetworkResult.Type.UNKNOWN_ERROR
+                        boolean estimateNotSupported = listZMNetworkResult.getType() == ZMNetworkResult.Type.UNKNOWN_ERROR
                                 && listZMNetworkResult.getErrorCode() == ZMRideOrderManager.ESTIMATE_NOT_SUPPORTED;
-                        if (insufficientData) {
+                        if (estimateNotSupported) {
                             return;
                         }
 
-                        boolean gatewayError = listZMNetworkResult.getType() == ZMNetworkResult.Type.SERVER_ERROR
+                        boolean outOfCoverage = listZMNetworkResult.getType() == ZMNetworkResult.Type.SERVER_ERROR
                                 && listZMNetworkResult.getStatusCode() == 500
                                 && listZMNetworkResult.getErrorCode() == 1;
-                        if (gatewayError) {
+                        if (outOfCoverage) {
                             return;
                         }
 
@@ -687,7 +687,7 @@ public class ZMRideOrderManager {
         return throwFromTaxiSystem;
     }
 
-    private ZMRideOrderValidationResult validateFutureRideTime(ZMRideOrder rideOrder, TaxiSystem taxiCompany) {
+    private ZMRideOrderValidationResult validateFutureRideTime(ZMRideOrder rideOrder, TaxiSystem taxiSystem) {
         // any ride time is currently accepted
         return ZMRideOrderValidationResult.SUCCESS;
     }
