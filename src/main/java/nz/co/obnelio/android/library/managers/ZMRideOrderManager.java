@@ -683,8 +683,7 @@ public class ZMRideOrderManager {
         }
 
         // promo code is valid, the taxi system does the remaining checks
-        ZMRideOrderValidationResult throwFromTaxiSystem = taxiCompany.getTaxiSystem().validateRideOrderDetails(rideOrder);
-        return throwFromTaxiSystem;
+        return taxiCompany.getTaxiSystem().validateRideOrderDetails(rideOrder);
     }
 
     private ZMRideOrderValidationResult validateFutureRideTime(ZMRideOrder rideOrder, TaxiSystem taxiSystem) {
