@@ -43,6 +43,7 @@ import nz.co.obnelio.android.library.networking.rest.model.order.JsonFirm;
 import nz.co.obnelio.android.library.networking.rest.model.order.JsonRatesLocationDetails;
 import nz.co.obnelio.android.library.networking.rest.model.order.JsonRatesQuote;
 import nz.co.obnelio.android.library.networking.rest.requests.address.ZMGetAddressRequest;
+import nz.co.obnelio.android.library.networking.rest.requests.ride.ZMGetRatesRequest;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
 import nz.co.obnelio.android.library.utils.ZMLazy;
 
@@ -367,7 +368,7 @@ public class ZMRideOrderManager {
                 });
             } else {
                 return Single.just(new ZMNetworkResult<>(ZMNetworkResult.Type.UNKNOWN_ERROR,
-                        200, "Insufficient data to request estimate", INSUFFICIENT_DATA));
+                        ZMNetworkHub.CODE_SUCCESS, "Insufficient data to request estimate", INSUFFICIENT_DATA));
             }
         });
     }
@@ -390,7 +391,7 @@ public class ZMRideOrderManager {
                 });
             } else {
                 return Single.just(new ZMNetworkResult<>(ZMNetworkResult.Type.UNKNOWN_ERROR,
-                        200, "Insufficient data to request estimate", INSUFFICIENT_DATA));
+                        ZMNetworkHub.CODE_SUCCESS, "Insufficient data to request estimate", INSUFFICIENT_DATA));
             }
         });
     }
@@ -470,7 +471,7 @@ public class ZMRideOrderManager {
         ZoomyRide currentRide = mRideManager.get().getCurrentRideObservable().blockingGet().getValue();
         if (currentRide != null) {
             return Single.just(new ZMNetworkResult<>(ZMNetworkResult.Type.UNKNOWN_ERROR,
-                    "Cannot get rates quote while on a ride", 1));
+                    "Cannot get rates quote while on a ride", ESTIMATE_NOT_SUPPORTED));
         }
 
         Location from = getFromLocation();
@@ -478,7 +479,7 @@ public class ZMRideOrderManager {
 
         if (from == null || to == null) {
             return Single.just(new ZMNetworkResult<>(ZMNetworkResult.Type.UNKNOWN_ERROR,
-                    "Cannot get rates quote without to or from locations", 1));
+                    "Cannot get rates quote without to or from locations", ESTIMATE_NOT_SUPPORTED));
         }
 
         cancelUpdateRatesQuoteSubscription();
@@ -496,13 +497,13 @@ public class ZMRideOrderManager {
         Integer estimateTime = mRideOrder.getEstimateTime();
         if (estimateTime == null || estimateDistance == null) {
             return Single.just(new ZMNetworkResult<>(ZMNetworkResult.Type.UNKNOWN_ERROR,
-                    "Cannot get rates quote without directions estimate", 1));
+                    "Cannot get rates quote without directions estimate", ESTIMATE_NOT_SUPPORTED));
         }
 
         JsonFirm jsonFirm = mRideOrder.getFirm();
         if (jsonFirm == null) {
             return Single.just(new ZMNetworkResult<>(ZMNetworkResult.Type.UNKNOWN_ERROR,
-                    "Cannot get rates quote without a firm", 1));
+                    "Cannot get rates quote without a firm", ESTIMATE_NOT_SUPPORTED));
         }
 
         return mNetworkHub.getRatesQuotes(from, to, couponCode, passId, creditCardToken, jsonFirm.getFirmId())
@@ -539,8 +540,8 @@ public class ZMRideOrderManager {
                         }
 
                         boolean outOfCoverage = listZMNetworkResult.getType() == ZMNetworkResult.Type.SERVER_ERROR
-                                && listZMNetworkResult.getStatusCode() == 500
-                                && listZMNetworkResult.getErrorCode() == 1;
+                                && listZMNetworkResult.getStatusCode() == ZMGetRatesRequest.STATUS_CODE_LOCATION_OUT_OF_COVERAGE
+                                && listZMNetworkResult.getErrorCode() == ZMGetRatesRequest.ERROR_CODE_LOCATION_OUT_OF_COVERAGE;
                         if (outOfCoverage) {
                             return;
                         }
