@@ -820,8 +820,8 @@ public final class ZMNetworkHub {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         if (error instanceof HttpResponseException) {
-                            int errorCode = ((HttpResponseException) error).getStatusCode();
-                            if (errorCode != 404) {
+                            int httpStatus = ((HttpResponseException) error).getStatusCode();
+                            if (httpStatus != 404) {
                                 ZMLogger.log("Failed on profile " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
 
@@ -908,8 +908,8 @@ public final class ZMNetworkHub {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (error instanceof HttpResponseException) {
-                    int errorCode = ((HttpResponseException) error).getStatusCode();
-                    if (errorCode != 404) {
+                    int httpStatus = ((HttpResponseException) error).getStatusCode();
+                    if (httpStatus != 404) {
                         ZMLogger.log("Failed on location: " + ((HttpResponseException) error).getStatusCode(), TAG);
                     }
                     String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1023,8 +1023,8 @@ public final class ZMNetworkHub {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (error instanceof HttpResponseException) {
-                    int errorCode = ((HttpResponseException) error).getStatusCode();
-                    if (errorCode != 404) {
+                    int httpStatus = ((HttpResponseException) error).getStatusCode();
+                    if (httpStatus != 404) {
                         ZMLogger.log("Failed on location: " + ((HttpResponseException) error).getStatusCode(), TAG);
                     }
                     String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1074,8 +1074,8 @@ public final class ZMNetworkHub {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         if (error instanceof HttpResponseException) {
-                            int errorCode = ((HttpResponseException) error).getStatusCode();
-                            if (errorCode != 404) {
+                            int httpStatus = ((HttpResponseException) error).getStatusCode();
+                            if (httpStatus != 404) {
                                 ZMLogger.log("Failed on ride retry payment: " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
                             String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1466,8 +1466,8 @@ public final class ZMNetworkHub {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         ZMLogger.log("Failed on version");
                         if (error instanceof HttpResponseException) {
-                            int errorCode = ((HttpResponseException) error).getStatusCode();
-                            if (errorCode != 404) {
+                            int httpStatus = ((HttpResponseException) error).getStatusCode();
+                            if (httpStatus != 404) {
                                 ZMLogger.log("Failed on version check: " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
                             String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1509,8 +1509,8 @@ public final class ZMNetworkHub {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         if (error instanceof HttpResponseException) {
-                            int errorCode = ((HttpResponseException) error).getStatusCode();
-                            if (errorCode != 404) {
+                            int httpStatus = ((HttpResponseException) error).getStatusCode();
+                            if (httpStatus != 404) {
                                 ZMLogger.log("Failed on upload logs " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
 
