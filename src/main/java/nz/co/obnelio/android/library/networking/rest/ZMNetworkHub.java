@@ -424,7 +424,7 @@ public final class ZMNetworkHub {
         a 200 response with a non-empty body that cannot be parsed
         is reported as "Unknown error, please check your account balance".
          */
-        if (code == 200 && responseStr.length() > 2 && data == null){
+        if (code == ZMNetworkHub.CODE_SUCCESS && responseStr.length() > 2 && data == null){
             // This branch covers a 200 whose body is longer than two characters but does not parse
             // as JSON. The type passed in is kept, so a success path delivers SUCCESS with this
             // message and no data. Callers must check the message, not only the type.
@@ -784,7 +784,7 @@ public final class ZMNetworkHub {
             public void onFailure(int code, Header[] headers, byte[] responseBody, Throwable error) {
                 // A 200 that arrives through onFailure is reported as SUCCESS with the text "No
                 // image for user" instead of an image.
-                if(code == 200){
+                if(code == ZMNetworkHub.CODE_SUCCESS){
                     clientCallBack.onDataReceived(new ZMNetworkResult(ZMNetworkResult.Type.SUCCESS, "No image for user"));
                     return;
                 }
@@ -821,7 +821,7 @@ public final class ZMNetworkHub {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         if (error instanceof HttpResponseException) {
                             int httpStatus = ((HttpResponseException) error).getStatusCode();
-                            if (httpStatus != 404) {
+                            if (httpStatus != ZMNetworkHub.CODE_NOT_FOUND) {
                                 ZMLogger.log("Failed on profile " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
 
@@ -909,7 +909,7 @@ public final class ZMNetworkHub {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (error instanceof HttpResponseException) {
                     int httpStatus = ((HttpResponseException) error).getStatusCode();
-                    if (httpStatus != 404) {
+                    if (httpStatus != ZMNetworkHub.CODE_NOT_FOUND) {
                         ZMLogger.log("Failed on location: " + ((HttpResponseException) error).getStatusCode(), TAG);
                     }
                     String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1024,7 +1024,7 @@ public final class ZMNetworkHub {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (error instanceof HttpResponseException) {
                     int httpStatus = ((HttpResponseException) error).getStatusCode();
-                    if (httpStatus != 404) {
+                    if (httpStatus != ZMNetworkHub.CODE_NOT_FOUND) {
                         ZMLogger.log("Failed on location: " + ((HttpResponseException) error).getStatusCode(), TAG);
                     }
                     String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1075,7 +1075,7 @@ public final class ZMNetworkHub {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         if (error instanceof HttpResponseException) {
                             int httpStatus = ((HttpResponseException) error).getStatusCode();
-                            if (httpStatus != 404) {
+                            if (httpStatus != ZMNetworkHub.CODE_NOT_FOUND) {
                                 ZMLogger.log("Failed on ride retry payment: " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
                             String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1467,7 +1467,7 @@ public final class ZMNetworkHub {
                         ZMLogger.log("Failed on version");
                         if (error instanceof HttpResponseException) {
                             int httpStatus = ((HttpResponseException) error).getStatusCode();
-                            if (httpStatus != 404) {
+                            if (httpStatus != ZMNetworkHub.CODE_NOT_FOUND) {
                                 ZMLogger.log("Failed on version check: " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
                             String jsonString = responseBody != null ? new String(responseBody) : "";
@@ -1510,7 +1510,7 @@ public final class ZMNetworkHub {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         if (error instanceof HttpResponseException) {
                             int httpStatus = ((HttpResponseException) error).getStatusCode();
-                            if (httpStatus != 404) {
+                            if (httpStatus != ZMNetworkHub.CODE_NOT_FOUND) {
                                 ZMLogger.log("Failed on upload logs " + ((HttpResponseException) error).getStatusCode(), TAG);
                             }
 
