@@ -20,7 +20,7 @@ public interface GoogleRestService {
     @GET("api/directions/json")
     Single<TripEstimate> getTravelEstimate(@Query("origin") String origin, @Query("destination") String destination,
                                            @Query("sensor") boolean isGPSOn, @Query("mode") String mode,
-                                           @Query("avoid") String settings, @Query("departure_time") String mode2,
+                                           @Query("avoid") String avoid, @Query("departure_time") String departureTime,
                                            @Query(value = "key") String apiKey);
 
     /**
