@@ -21,8 +21,8 @@ public class Airport {
     public static Airport airport(HashMap<String, Object> airport, String cityCode, String cityName) {
         String name = (String) airport.get("name");
         GeoPolygon polygon = GeoPolygon.geoPolygon((String) ((HashMap) airport.get("location")).get("polyline"));
-        ArrayList piu = (ArrayList) airport.get("pickup");
-        ArrayList dro = (ArrayList) airport.get("dropoff");
+        ArrayList pickupList = (ArrayList) airport.get("pickup");
+        ArrayList dropoffList = (ArrayList) airport.get("dropoff");
 
         Airport a = new Airport();
         a.name = name;
@@ -31,7 +31,7 @@ public class Airport {
         a.dropoffLocations = new ArrayList<>();
 
         // Pickups
-        for (HashMap l : (ArrayList<HashMap>) piu) {
+        for (HashMap l : (ArrayList<HashMap>) pickupList) {
             String airportLocationCode = (String) l.get("code");
             String suburb = (String) l.get("suburb");
             String locationName = (String) l.get("name");
@@ -49,7 +49,7 @@ public class Airport {
         }
 
         // Dropoffs
-        for (HashMap l : (ArrayList<HashMap>) dro) {
+        for (HashMap l : (ArrayList<HashMap>) dropoffList) {
             String airportLocationCode = (String) l.get("code");
             String suburb = (String) l.get("suburb");
             String locationName = (String) l.get("name");
