@@ -627,7 +627,7 @@ public class AccountManager {
         }
     }
 
-    public void clearSharedPrefrences() {
+    public void clearSharedPreferences() {
         mSharedPreferencesHub.clearPreferences();
     }
 

@@ -123,7 +123,7 @@ public class CouponManager {
      * Iterates the live list, so removing through the iterator changes the cache directly.
      */
     @Deprecated
-    public Iterator<Coupon> getCouponIteratior() {
+    public Iterator<Coupon> getCouponIterator() {
         return mCoupons.iterator();
     }
 

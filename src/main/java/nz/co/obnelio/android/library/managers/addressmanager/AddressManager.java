@@ -184,8 +184,8 @@ public class AddressManager {
 
         return Single.zip(initialSuggestions,
                 addressSuggestions,
-                (favoutiteAddresses, googleAddresses) -> {
-                    List<AddressSuggestionInterface> combinedList = new ArrayList<>(favoutiteAddresses);
+                (favouriteAddresses, googleAddresses) -> {
+                    List<AddressSuggestionInterface> combinedList = new ArrayList<>(favouriteAddresses);
                     combinedList.addAll(googleAddresses);
                     return combinedList;
                 });

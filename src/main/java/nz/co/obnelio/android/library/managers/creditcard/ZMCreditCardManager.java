@@ -90,7 +90,7 @@ public final class ZMCreditCardManager {
      * Anchored at both ends, so this accepts "3081", "30812", or "308120" plus up to 11 more
      * digits. "308121" and anything over 17 digits fail.
      */
-    private static final Pattern taxiCargeTypeReg = Pattern.compile(ZMCreditCardManager.TAXI_CHARGE_TYPE);
+    private static final Pattern taxiChargeTypeReg = Pattern.compile(ZMCreditCardManager.TAXI_CHARGE_TYPE);
 
     // Regexp for a taxi charge card.
     private static final String TAXI_CHARGE = "^308120[\\d]{11}$";
@@ -151,7 +151,7 @@ public final class ZMCreditCardManager {
                     break;
 
                 case TaxiCharge:
-                    regexp = taxiCargeTypeReg;
+                    regexp = taxiChargeTypeReg;
                     break;
             }
 
