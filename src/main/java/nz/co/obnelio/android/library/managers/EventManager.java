@@ -496,7 +496,7 @@ public class EventManager {
                                 LogManager.getInstance().retrieveLogs((HashMap<String, Object>) responseMap.get("retrieveLogs"));
                                 processMapEvent(drivers);
                                 pollLastTime = new Date(System.currentTimeMillis());
-                            } else if (result.getStatusCode() == 404) {
+                            } else if (result.getStatusCode() == ZMNetworkHub.CODE_NOT_FOUND) {
                                 ZMLogger.log("No taxis found in range", TAG);
                                 processMapEvent(null);
                                 pollLastTime = new Date(System.currentTimeMillis());
