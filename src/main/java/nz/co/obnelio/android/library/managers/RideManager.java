@@ -599,7 +599,7 @@ public final class RideManager {
                 (serverResult, localResult) -> {
 
                     int statusCode = serverResult.getStatusCode();
-                    boolean userNotOnRideOnServer = statusCode == 404;
+                    boolean userNotOnRideOnServer = statusCode == ZMNetworkHub.CODE_NOT_FOUND;
                     if (!serverResult.isSuccess() && !userNotOnRideOnServer) {
 
                         switch (serverResult.getType()) {
@@ -1243,9 +1243,9 @@ public final class RideManager {
      */
     @NonNull
     private OrderRideResult handleRideOrderFailed(int errorCode, String errorMessage) {
-        if (errorCode == 56) {
+        if (errorCode == ZMOrderRideRequest.ERROR_CODE_RATES_CHANGED) {
             return new OrderRideResult(OrderRideResult.Type.RATE_CHANGE, errorMessage);
-        } else if (errorCode == 42) {
+        } else if (errorCode == ZMOrderRideRequest.ERROR_CODE_LOCATION_REQUIREMENTS) {
             FirebaseCrashlytics.getInstance().recordException(
                     new IllegalStateException("Server rejected order due to location requirements: " + errorMessage));
             return new OrderRideResult(OrderRideResult.Type.LOCATION_REQUIREMENT, errorMessage);
