@@ -516,7 +516,7 @@ public class ZMRideOrderManager {
                     if (result.isSuccess() && ratesQuotes != null && !ratesQuotes.isEmpty()) {
                         mRideOrder.setRates(ratesQuotes, true);
                         mEventBus.post(new ZMRideOrderChangedEvent());
-                    } else if (result.getType() == ZMNetworkResult.Type.SERVER_ERROR && result.getStatusCode() == 500) {
+                    } else if (result.getType() == ZMNetworkResult.Type.SERVER_ERROR && result.getStatusCode() == ZMNetworkHub.CODE_SERVER_ERROR) {
                         result.getErrorCode();
                     }
                 })
