@@ -9,6 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import nz.co.obnelio.android.library.R;
 import nz.co.obnelio.android.library.config.DependencyLocator;
+import nz.co.obnelio.android.library.networking.rest.ZMNetworkHub;
 import nz.co.obnelio.android.library.networking.rest.ZMNetworkResult;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogConfig;
 import nz.co.obnelio.android.library.ui.dialogs.framework.ZMDialogListener;
@@ -178,7 +179,7 @@ public abstract class ZMNetworkObserver<T extends ZMNetworkResult<?>> extends ZM
             case SERVER_ERROR:
                 // Checked before the server message, so a 401 never shows the server's text. The
                 // listener receives -2 instead of the caller's code.
-                if(networkResult.getStatusCode() == 401){
+                if(networkResult.getStatusCode() == ZMNetworkHub.CODE_UNAUTHORIZED){
                     builder.setMessage(R.string.unauthorized_message);
                     builder.addOption(3, R.string.sign_in);
                     // Dialog id that sends the user back to sign in
