@@ -5,6 +5,7 @@ import java.util.HashMap;
 import nz.co.obnelio.android.library.config.DependencyLocator;
 import nz.co.obnelio.android.library.events.dialog.DialogEvent;
 import nz.co.obnelio.android.library.managers.logmanager.ZMLogger;
+import nz.co.obnelio.android.library.networking.rest.ZMNetworkHub;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,7 +49,7 @@ public final class Update {
                 } else {
                     // HTTP 423 means the account is disabled, shown only in the foreground; every
                     // other failure is only logged.
-                    if (result.getStatusCode() == 423 && DependencyLocator.getAppModule().getActivityLifecycleManager().isAppInForeground()) {
+                    if (result.getStatusCode() == ZMNetworkHub.CODE_LOGIN_DISABLED && DependencyLocator.getAppModule().getActivityLifecycleManager().isAppInForeground()) {
                         eventBus.post(new DialogEvent(DialogEvent.Type.ACCOUNT_DISABLED, null));
                     } else {
                         ZMLogger.log("Couldn't check the version for some reason");
