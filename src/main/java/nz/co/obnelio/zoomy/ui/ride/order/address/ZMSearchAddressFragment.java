@@ -366,10 +366,10 @@ public class ZMSearchAddressFragment extends ZMBottomFragment<ZMSearchAddressFra
         // Mode is fixed at creation, so the value stays the same for the fragment's lifetime.
         switch (mMode) {
             case Mode.ORIGIN:
-                return 2;
+                return MapDisplayState.RIDE_ORDER;
 
             case Mode.DESTINATION:
-                return 1;
+                return MapDisplayState.DESTINATION_ADDRESS_SEARCH;
 
             default:
                 throw new IllegalArgumentException("Unhandled state: " + mMode);
