@@ -327,27 +327,24 @@ public class ZMResourceManager {
 				return pFile;
 			}
 			final File imageFile = createUserProfileImageFile(pContext, pUserId);
-			if (loadedImage != null)
-			{
-				int orientation = ExifInterface.ORIENTATION_UNDEFINED;
-				final Bitmap rotatedImage;
-				// Orientation is read from the original file because BitmapFactory does not apply
-				// EXIF rotation and the decoded bitmap carries none.
-				final ExifInterface exifInterface = new ExifInterface(pFile.getAbsolutePath());
-				orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);
-				rotatedImage = rotateBitmapExifOrientation(loadedImage, orientation);
+			int orientation = ExifInterface.ORIENTATION_UNDEFINED;
+			final Bitmap rotatedImage;
+			// Orientation is read from the original file because BitmapFactory does not apply
+			// EXIF rotation and the decoded bitmap carries none.
+			final ExifInterface exifInterface = new ExifInterface(pFile.getAbsolutePath());
+			orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);
+			rotatedImage = rotateBitmapExifOrientation(loadedImage, orientation);
 
-				final FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-				// Highest JPEG quality; the size reduction comes from the downscale.
-				try
-				{
-					rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-					fileOutputStream.flush();
-				}
-				finally
-				{
-					fileOutputStream.close();
-				}
+			final FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+			// Highest JPEG quality; the size reduction comes from the downscale.
+			try
+			{
+				rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			}
+			finally
+			{
+				fileOutputStream.close();
 			}
 			return imageFile;
 		}

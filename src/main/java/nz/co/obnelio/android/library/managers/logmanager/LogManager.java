@@ -562,12 +562,11 @@ public final class LogManager {
         //assume there are so many bytes in the record
         ZoomyProfileVersion logSizeRecord = mDatabaseHub.getProfileVersionWithType(LOGSIZE_RECORD_ID);
 
-        if (logSizeRecord != null) {
+        if (logSizeRecord == null) {
             // The counter is changed only when the record exists.
-            logSizeRecord.setVersion(logSizeRecord.getVersion() - bytes);
-        } else {
             return;
         }
+        logSizeRecord.setVersion(logSizeRecord.getVersion() - bytes);
 
         mDatabaseHub.insertProfileVersion(logSizeRecord);
 
