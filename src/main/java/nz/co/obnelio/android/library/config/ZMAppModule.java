@@ -41,9 +41,11 @@ import nz.co.obnelio.android.library.networking.realtime.ZMRTMessagingManager;
 import nz.co.obnelio.android.library.networking.rest.ZMNetworkHub;
 import nz.co.obnelio.android.library.networking.rest.ZMRestClient;
 import nz.co.obnelio.android.library.rx.ZMRxSchedulers;
+import nz.co.obnelio.android.library.utils.Consts;
 
 import okhttp3.Authenticator;
 import okhttp3.Credentials;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -497,6 +499,13 @@ public class ZMAppModule {
                     .authenticator(new Authenticator() {
                         @Override
                         public Request authenticate(Route route, Response response) throws IOException {
+                            // Only the app's own backend, which serves the profile pictures, gets
+                            // the account's credentials.
+                            HttpUrl backend = HttpUrl.get(Consts.BACKEND_API);
+                            HttpUrl url = response.request().url();
+                            if (!url.scheme().equals(backend.scheme()) || !url.host().equals(backend.host()) || url.port() != backend.port()) {
+                                return null;
+                            }
                             String credential = Credentials.basic(getAccountManager().getEmail(), getAccountManager().getPasswordHash());
                             return response.request().newBuilder().header("Authorization", credential).build();
 
