@@ -169,6 +169,7 @@ public class ZMDonateFragment extends ZMBaseFragment<ZMDonateFragment.Listener> 
         // Recomputed on every state change, so the adapter and the bar always reflect both
         // requests.
         mProgressBarVisible = getProgressBarVisible();
+        mAdapter.setProgressBarVisible(mProgressBarVisible);
         mAdapter.notifyDataSetChanged();
         mProgressBar.setVisibility(mProgressBarVisible ? View.VISIBLE : View.GONE);
     }

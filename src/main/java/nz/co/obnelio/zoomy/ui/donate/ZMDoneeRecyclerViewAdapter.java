@@ -29,9 +29,9 @@ public class ZMDoneeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     private Listener mListener;
     private ZMDonee mCurrentDonee;
     /**
-     * Fixed when the adapter is built. A different value needs a new adapter.
+     * Set by the fragment on every state change; the header reads it when row 0 is bound.
      */
-    private final boolean mProgressBarVisible;
+    private boolean mProgressBarVisible;
     private AccountManager mAccountManager;
     private ZMCurrencyUtils mCurrencyUtils;
 
@@ -83,6 +83,10 @@ public class ZMDoneeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void setCurrentDonee(ZMDonee donee) {
         mCurrentDonee = donee;
+    }
+
+    public void setProgressBarVisible(boolean progressBarVisible) {
+        mProgressBarVisible = progressBarVisible;
     }
 
     @Override
