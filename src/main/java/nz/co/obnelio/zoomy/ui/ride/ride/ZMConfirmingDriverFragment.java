@@ -355,14 +355,12 @@ public class ZMConfirmingDriverFragment extends ZMBottomFragment<ZMConfirmingDri
                 .flatMap(rideResult -> {
                     var result = rideResult.getValue();
                     // A missing ride is treated as already cancelled. A synthetic SUCCESS result
-                    // keeps the chain going instead of failing it.
+                    // keeps the chain going instead of failing it, and onCompletedSuccess informs
+                    // listeners on the UI thread.
                     if (result != null) {
                         // Cancel the Ride
                         return mRideManager.cancelRideRx(result, acceptCharges);
                     } else {
-                        // Inform listeners that the ride has been cancelled
-                        mListener.onRideCancelled();
-
                         // Log the missing ride
                         ZMLogger.log("Attempting to cancel ride without a current ride");
 
