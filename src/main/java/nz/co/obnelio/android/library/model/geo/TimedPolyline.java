@@ -73,15 +73,16 @@ public class TimedPolyline {
 
             lng += dlng;
             shift = 0;
-            result = 0;
 
+            // The time delta is read as a long, as the encoders write it.
+            long timeResult = 0;
             do {
                 b = encodedTimedPolyline.charAt(index++) - 63;
-                result |= (b & 0x1f) << shift;
+                timeResult |= (long) (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
 
-            int dtime = (((result & 1) != 0) ? ~(result >> 1) : (result >> 1));
+            long dtime = (((timeResult & 1) != 0) ? ~(timeResult >> 1) : (timeResult >> 1));
 
             // A delta of 25 becomes 2500 ms added to the running time.
             long dtimeMillisecs = (long) dtime * 100;//offset is as multiple of 100ms so relevant adjustment in each step
@@ -173,14 +174,15 @@ public class TimedPolyline {
             encodedTimedPolyline.append((char) lngInt);
 
             //store time difference between previous point and the current one in deca (ie. ms times 100) milliseconds
-            int timeDiffDeciMillisecs = (int) Math.floor(currZoomyTimedCoord.time.getTime() / 100 - prevZoomyTimedCoord.time.getTime() / 100);
+            // A long, as the first point's delta from the default base passes int's range.
+            long timeDiffDeciMillisecs = (long) Math.floor(currZoomyTimedCoord.time.getTime() / 100 - prevZoomyTimedCoord.time.getTime() / 100);
 
             // Same sign folding as latitude, applied to the delta counted in 100 ms units, e.g.
             // 2560 ms becomes 25.
-            int timeDeciMillisecsInt = (timeDiffDeciMillisecs < 0) ? ~(timeDiffDeciMillisecs << 1) : (timeDiffDeciMillisecs << 1);
+            long timeDeciMillisecsInt = (timeDiffDeciMillisecs < 0) ? ~(timeDiffDeciMillisecs << 1) : (timeDiffDeciMillisecs << 1);
 
             while (timeDeciMillisecsInt >= 0x20) {
-                int currentChunk = (timeDeciMillisecsInt & 0x1f) | 0x20;
+                int currentChunk = (int)(timeDeciMillisecsInt & 0x1f) | 0x20;
 
                 currentChunk += 63;
 
@@ -323,12 +325,13 @@ public class TimedPolyline {
         updateOutTime.setTime((long)Math.floor(currCoordTime.getTime() / 100) * 100);
 
         // Both times are already multiples of 100, so this division is exact.
-        int timeDiffDeciMillisecs = (int)Math.floor((updateOutTime.getTime()-baseDate.getTime()) / 100);
+        // A long, as the delta from the default base to a current time passes int's range.
+        long timeDiffDeciMillisecs = (long)Math.floor((updateOutTime.getTime()-baseDate.getTime()) / 100);
 
-        int timeDeciMillisecsInt = (timeDiffDeciMillisecs < 0) ? ~(timeDiffDeciMillisecs << 1) : (timeDiffDeciMillisecs << 1);
+        long timeDeciMillisecsInt = (timeDiffDeciMillisecs < 0) ? ~(timeDiffDeciMillisecs << 1) : (timeDiffDeciMillisecs << 1);
 
         while (timeDeciMillisecsInt >= 0x20) {
-            int currentChunk = (timeDeciMillisecsInt & 0x1f) | 0x20;
+            int currentChunk = (int)(timeDeciMillisecsInt & 0x1f) | 0x20;
 
             currentChunk += 63;
 
