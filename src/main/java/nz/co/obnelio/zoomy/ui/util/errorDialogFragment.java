@@ -21,8 +21,11 @@ public class errorDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		// mDialog isn't saved in the bundle, so setDialog must be called before showing, and a
-		// recreated fragment has no dialog.
+		// mDialog isn't saved in the bundle, so setDialog must be called before showing. A
+		// recreated fragment has no dialog and shows nothing.
+		if (mDialog == null) {
+			setShowsDialog(false);
+		}
 		return mDialog;
 	}
 }
