@@ -42,8 +42,13 @@ public class ZMDonateTest extends ZMAppTest {
         waitForProfile(email, "\"donee_id\":\"donee-harbour-rescue\",\"donation_enabled\":true");
         ZMAppDriver.waitFor("donating on", () -> ZMAppDriver.texts(donate).contains("You are donating to\nHarbour Rescue Trust"));
 
-        // donations off and on again with the switch
-        ZMAppDriver.click(R.id.donating_switch);
+        // donations off and on again with the switch; while the change is out, the header gives
+        // way to the progress bar (the next frame's layout binds it)
+        donate.findViewById(R.id.donating_switch).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_layout).getVisibility());
         waitForProfile(email, "\"donee_id\":\"donee-harbour-rescue\",\"donation_enabled\":false");
         ZMAppDriver.waitFor("donating off", () -> ZMAppDriver.texts(donate).contains("Round up your ride fares"));
         ZMAppDriver.click(R.id.donating_switch);
