@@ -499,11 +499,11 @@ public class ZMAppModule {
                     .authenticator(new Authenticator() {
                         @Override
                         public Request authenticate(Route route, Response response) throws IOException {
-                            // Only the app's own backend, which serves the profile pictures, gets
-                            // the account's credentials.
-                            HttpUrl backend = HttpUrl.get(Consts.BACKEND_API);
-                            HttpUrl url = response.request().url();
-                            if (!url.scheme().equals(backend.scheme()) || !url.host().equals(backend.host()) || url.port() != backend.port()) {
+                            // Only the app's own backends, which serve the profile pictures and
+                            // the firms' logos, get the account's credentials.
+                            HttpUrl origin = response.request().url().resolve("/");
+                            if (!origin.equals(HttpUrl.get(Consts.BACKEND_API).resolve("/"))
+                                    && !origin.equals(HttpUrl.get(Consts.BACKEND_SERVICES).resolve("/"))) {
                                 return null;
                             }
                             String credential = Credentials.basic(getAccountManager().getEmail(), getAccountManager().getPasswordHash());
