@@ -85,7 +85,7 @@ public class TimedPolyline {
             long dtime = (((timeResult & 1) != 0) ? ~(timeResult >> 1) : (timeResult >> 1));
 
             // A delta of 25 becomes 2500 ms added to the running time.
-            long dtimeMillisecs = (long) dtime * 100;//offset is as multiple of 100ms so relevant adjustment in each step
+            long dtimeMillisecs = dtime * 100;//offset is as multiple of 100ms so relevant adjustment in each step
             time += dtimeMillisecs;
 
             // Coordinates are running sums in 1e-5 degree units, e.g. 123456 gives 1.23456.
